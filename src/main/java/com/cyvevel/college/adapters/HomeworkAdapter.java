@@ -189,7 +189,7 @@ public class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.ViewHo
     /**
      * The due date parses to midnight at the start of its day, so before(today) is already true
      * during the due day itself. The extra same-day check keeps a task due today from showing
-     * Overdue. A ParseException hides the badge.
+     * Overdue. A missing (null) or unparsable due date hides the badge.
      */
     private void setStatusBadge(ViewHolder holder, Homework homework) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -213,7 +213,7 @@ public class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.ViewHo
             } else {
                 holder.tvStatus.setVisibility(View.GONE);
             }
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             holder.tvStatus.setVisibility(View.GONE);
         }
     }

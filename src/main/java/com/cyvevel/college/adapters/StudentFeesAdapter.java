@@ -1114,6 +1114,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
         // ints or strings.
         Intent intent = new Intent(context, PayActivity.class);
 
+        intent.putExtra(Constants.StudentInvoiceNo, invNo);                 // Invoice number
         intent.putExtra(Constants.studentDepositeFeeID, payId);            // Fee deposit ID
         intent.putExtra(Constants.sentToPayAmount, amount);                 // Amount to pay
         intent.putExtra(Constants.sentToPayFeeGroupId, feeTypeId);          // Fee group ID

@@ -26,6 +26,7 @@ import com.cyvevel.college.LessonsActivity;
 import com.cyvevel.college.Login;
 import com.cyvevel.college.R;
 import com.cyvevel.college.SchoolInfoActivity;
+import com.cyvevel.college.SettingsActivity;
 import com.cyvevel.college.api.ApiClient;
 import com.cyvevel.college.api.ApiSet;
 import com.cyvevel.college.data.SessionInfo;
@@ -176,6 +177,8 @@ public class NewDashboard extends AppCompatActivity {
                 intent = new Intent(this, SchoolInfoActivity.class);
             } else if (id == R.id.nav_download_center) {
                 intent = new Intent(this, DownloadActivity.class);
+            } else if (id == R.id.nav_settings) {
+                intent = new Intent(this, SettingsActivity.class);
             } else if (id == R.id.nav_logout) {
                 performLogout();
                 return false;
