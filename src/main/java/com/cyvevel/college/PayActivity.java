@@ -44,7 +44,7 @@ public class PayActivity extends AppCompatActivity implements PaymentResultListe
 
     // ================= CONFIGURATION CONSTANTS =================
     private static final int PAY_PHI_REQUEST_CODE = 101;
-    private static final String PHI_RETURN_URL = "https://secure-ptg.payphi.com/pg/api/sale";
+    static final String PHI_RETURN_URL = "https://secure-ptg.payphi.com/pg/api/sale";
 
     // Easebuzz Configuration Constants
     private static final String EASEBUZZ_MODE = "production";
