@@ -1,0 +1,7 @@
+package com.cyvevel.college.data;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class SubjectData {
+}
