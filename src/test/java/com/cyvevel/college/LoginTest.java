@@ -1,0 +1,68 @@
+package com.cyvevel.college;
+
+import com.cyvevel.college.stub.SchoolServer;
+import com.cyvevel.college.students.NewDashboard;
+import com.cyvevel.college.utils.Constants;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginTest extends AppTestBase {
+
+    @Test
+    public void signInStoresTheStudentAndClassAndOpensTheDashboard() {
+        Login login = submitLogin(SchoolServer.SEED_USERNAME, SchoolServer.SEED_PASSWORD);
+        waitFor("the class and session stored at sign-in", () -> !pref(Constants.sessionId).isEmpty());
+        startedBy(login, NewDashboard.class);
+        assertTrue(login.isFinishing());
+        assertEquals("Aarav", pref("firstname"));
+        assertEquals("7", pref("userId"));
+        assertEquals("11", pref(Constants.studentSessionId));
+        assertEquals("18", pref(Constants.sessionId));
+        assertEquals("Class 8", pref(Constants.className));
+        assertEquals("A", pref("section"));
+        assertEquals("9", pref(Constants.classSectionDataId));
+    }
+
+    @Test
+    public void emptyFieldsAskForWhatIsMissingWithoutSigningIn() {
+        String[][] cases = {{"", "", string(R.string.usernamePasswordHint)},
+                {"", SchoolServer.SEED_PASSWORD, string(R.string.userNameHint)},
+                {SchoolServer.SEED_USERNAME, "", string(R.string.userPasswordHint)}};
+        for (String[] c : cases) {
+            Login login = submitLogin(c[0], c[1]);
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+            settle();
+            assertNull(shadowOf(login).getNextStartedActivity());
+        }
+        assertEquals("", pref("username"));
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndNothingIsStored() {
+        Login login = submitLogin(SchoolServer.SEED_USERNAME, SchoolServer.SEED_PASSWORD + "x");
+        waitFor("the refusal", () -> "Invalid Login Details".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", pref("username"));
+    }
+
+    @Test
+    public void unreachableServerSaysSomethingWentWrong() throws Exception {
+        SchoolServer gone = SchoolServer.start();
+        Constants.schoolUrl = gone.baseUrl();
+        gone.stop();
+        Login login = submitLogin(SchoolServer.SEED_USERNAME, SchoolServer.SEED_PASSWORD);
+        waitFor("the failure message", () -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
