@@ -1,0 +1,60 @@
+package com.cyvevel.college;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import static org.junit.Assert.assertEquals;
+
+/** The timetable by day: a day button shows that day's periods, in order of their start. */
+public class TimetableTest extends AppTestBase {
+
+    private TimeTableActivity showDay(int dayButton) throws Exception {
+        signIn();
+        TimeTableActivity screen = launch(TimeTableActivity.class, null);
+        screen.findViewById(dayButton).performClick();
+        return screen;
+    }
+
+    private static List<String> matching(TimeTableActivity screen, String regex) {
+        return texts(screen).stream().filter(t -> t.matches(regex)).collect(Collectors.toList());
+    }
+
+    private static List<String> column(TimeTableActivity screen, int id) {
+        RecyclerView rows = screen.findViewById(R.id.rvTimetable);
+        texts(screen);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            out.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    /**
+     * The server sends each day's periods last first; the screen lists them by start time, an
+     * afternoon "01:15 PM" after the morning's, and gives each period's length.
+     */
+    @Test
+    public void dayButtonsShowThatDaysPeriodsInOrder() throws Exception {
+        TimeTableActivity screen = showDay(R.id.btnMonday);
+        assertEquals(List.of("Monday Schedule"), matching(screen, ".* Schedule"));
+        assertEquals(List.of("Period 1", "Period 2", "Period 3", "Period 4", "Period 5", "Period 6"),
+                matching(screen, "Period \\d"));
+        assertEquals(List.of("Subject: Mathematics", "Subject: Science", "Subject: English", "Subject: Hindi",
+                "Subject: Social Science", "Subject: Physical Education"), matching(screen, "Subject: .*"));
+        assertEquals(List.of("08:30 AM", "09:15 AM", "10:15 AM", "11:00 AM", "12:30 PM", "01:15 PM"),
+                column(screen, R.id.timeFromTextView));
+        assertEquals(List.of("45 min", "45 min", "45 min", "45 min", "45 min", "1 hr"), column(screen, R.id.tvDuration));
+
+        screen.findViewById(R.id.btnSaturday).performClick();
+        assertEquals(List.of("Saturday Schedule"), matching(screen, ".* Schedule"));
+        assertEquals(List.of("Subject: Computer Science", "Subject: Mathematics", "Subject: Science",
+                "Subject: English"), matching(screen, "Subject: .*"));
+    }
+}
