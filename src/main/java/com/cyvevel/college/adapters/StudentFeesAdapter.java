@@ -815,6 +815,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                 }
                 holder.btnPayNow.setVisibility(View.VISIBLE);
                 holder.btnFeeReceipt.setVisibility(View.VISIBLE);
+                holder.btnFeeReceipt.setOnClickListener(v -> showReceipt(holder.getAdapterPosition(), v));
 
                 // Copied into effectively final locals so the click lambda can capture the values
                 // computed during this bind.
