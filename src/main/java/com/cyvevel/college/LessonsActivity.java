@@ -108,26 +108,25 @@ public class LessonsActivity extends AppCompatActivity {
 
             if (doc == null) {
                 Toast.makeText(this, "No attachment found..", Toast.LENGTH_SHORT).show();
-            } else {
-
-                downloadLesson.setOnClickListener(v -> {
-
-                    if (doc != null && !doc.isEmpty()) {
-
-                        String fileUrl = Constants.schoolUrl + "uploads/syllabus_attachment/" + doc;
-                        Intent intent = new Intent(this, OpenPdf.class);
-                        intent.putExtra("imageUrl", fileUrl);
-                        startActivity(intent);
-
-                    } else {
-
-                        Toast.makeText(LessonsActivity.this, "No attachment Found", Toast.LENGTH_SHORT).show();
-
-                    }
-
-                });
-
             }
+
+            // Set for every lesson, so a lesson without a file keeps no earlier lesson's listener.
+            downloadLesson.setOnClickListener(v -> {
+
+                if (doc != null && !doc.isEmpty()) {
+
+                    String fileUrl = Constants.schoolUrl + "uploads/syllabus_attachment/" + doc;
+                    Intent intent = new Intent(this, OpenPdf.class);
+                    intent.putExtra("imageUrl", fileUrl);
+                    startActivity(intent);
+
+                } else {
+
+                    Toast.makeText(LessonsActivity.this, "No attachment Found", Toast.LENGTH_SHORT).show();
+
+                }
+
+            });
 
             String htmlContent = "<style>body { background-color: #D8D6D3D3; font-size: 60px; padding-bottom: 20px }</style>" + lessonData.getPresentation();
 
