@@ -106,10 +106,14 @@ public abstract class AppTestBase {
         return login;
     }
 
+    /** A field of the seeded student's login ("username", "password"). */
+    protected static String seedLogin(String field) throws IOException {
+        return seed().getAsJsonArray("users").get(0).getAsJsonObject().get(field).getAsString();
+    }
+
     /** Signs in through the login screen with the seeded student's login. */
     protected void signIn() throws IOException {
-        JsonObject user = seed().getAsJsonArray("users").get(0).getAsJsonObject();
-        submitLogin(user.get("username").getAsString(), user.get("password").getAsString());
+        submitLogin(seedLogin("username"), seedLogin("password"));
         waitFor("the class and session stored at sign-in", () -> !pref(Constants.sessionId).isEmpty());
     }
 

@@ -16,8 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends AppTestBase {
 
     @Test
-    public void signInStoresTheStudentAndClassAndOpensTheDashboard() {
-        Login login = submitLogin(SchoolServer.SEED_USERNAME, SchoolServer.SEED_PASSWORD);
+    public void signInStoresTheStudentAndClassAndOpensTheDashboard() throws Exception {
+        Login login = submitLogin(seedLogin("username"), seedLogin("password"));
         waitFor("the class and session stored at sign-in", () -> !pref(Constants.sessionId).isEmpty());
         startedBy(login, NewDashboard.class);
         assertTrue(login.isFinishing());
@@ -31,10 +31,10 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void emptyFieldsAskForWhatIsMissingWithoutSigningIn() {
+    public void emptyFieldsAskForWhatIsMissingWithoutSigningIn() throws Exception {
         String[][] cases = {{"", "", string(R.string.usernamePasswordHint)},
-                {"", SchoolServer.SEED_PASSWORD, string(R.string.userNameHint)},
-                {SchoolServer.SEED_USERNAME, "", string(R.string.userPasswordHint)}};
+                {"", seedLogin("password"), string(R.string.userNameHint)},
+                {seedLogin("username"), "", string(R.string.userPasswordHint)}};
         for (String[] c : cases) {
             Login login = submitLogin(c[0], c[1]);
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
@@ -45,8 +45,8 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void wrongPasswordIsRefusedAndNothingIsStored() {
-        Login login = submitLogin(SchoolServer.SEED_USERNAME, SchoolServer.SEED_PASSWORD + "x");
+    public void wrongPasswordIsRefusedAndNothingIsStored() throws Exception {
+        Login login = submitLogin(seedLogin("username"), seedLogin("password") + "x");
         waitFor("the refusal", () -> "Invalid Login Details".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", pref("username"));
@@ -57,7 +57,7 @@ public class LoginTest extends AppTestBase {
         SchoolServer gone = SchoolServer.start();
         Constants.schoolUrl = gone.baseUrl();
         gone.stop();
-        Login login = submitLogin(SchoolServer.SEED_USERNAME, SchoolServer.SEED_PASSWORD);
+        Login login = submitLogin(seedLogin("username"), seedLogin("password"));
         waitFor("the failure message", () -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
     }

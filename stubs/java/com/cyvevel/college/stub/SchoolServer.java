@@ -43,12 +43,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class SchoolServer {
-    /**
-     * The seeded student's login, as in stubs/school.json.
-     */
-    public static final String SEED_USERNAME = "aarav";
-    public static final String SEED_PASSWORD = "Aarav@123";
-
     private static final Pattern DATE_TOKEN =
             Pattern.compile("\\{@(today|now|session)((?:[+-]\\d+(?:mo|min|d|h))*)(?:\\|([^}]*))?\\}");
     private static final Pattern OFFSET = Pattern.compile("([+-]\\d+)(mo|min|d|h)");
