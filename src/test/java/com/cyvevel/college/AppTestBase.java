@@ -144,6 +144,30 @@ public abstract class AppTestBase {
         return out;
     }
 
+    /** The laid-out rows of a list on screen. */
+    protected static List<View> rows(Activity screen, int list) {
+        texts(screen);
+        ViewGroup group = screen.findViewById(list);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            rows.add(group.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** The text of one view in each laid-out row of a list. */
+    protected static List<String> column(Activity screen, int list, int id) {
+        List<String> column = new ArrayList<>();
+        for (View row : rows(screen, list)) {
+            column.add(text(row, id));
+        }
+        return column;
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     protected static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }

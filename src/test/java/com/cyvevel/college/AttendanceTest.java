@@ -1,9 +1,7 @@
 package com.cyvevel.college;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,18 +47,11 @@ public class AttendanceTest extends AppTestBase {
 
     /** The rows on screen as "date status". */
     static List<String> shownRows(AttendenceActivity screen) {
-        texts(screen);
-        ViewGroup list = screen.findViewById(R.id.attendance_records_list);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (View row : rows(screen, R.id.attendance_records_list)) {
             rows.add(text(row, R.id.tv_attendance_date) + " " + text(row, R.id.tv_attendance_status));
         }
         return rows;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Present, absent and overall as shown. */

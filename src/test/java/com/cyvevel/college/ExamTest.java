@@ -1,6 +1,5 @@
 package com.cyvevel.college;
 
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -8,7 +7,6 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -37,13 +35,7 @@ public class ExamTest extends AppTestBase {
     }
 
     private static List<String> countdowns(ExamDetailActivity schedule) {
-        RecyclerView papers = schedule.findViewById(R.id.recyclerViewExam);
-        texts(schedule);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < papers.getChildCount(); i++) {
-            out.add(((TextView) papers.getChildAt(i).findViewById(R.id.tvCountdown)).getText().toString());
-        }
-        return out;
+        return column(schedule, R.id.recyclerViewExam, R.id.tvCountdown);
     }
 
     private static String daysFromToday(int days) {

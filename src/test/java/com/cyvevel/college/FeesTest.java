@@ -3,7 +3,6 @@ package com.cyvevel.college;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvevel.college.students.StudentFeesActivity;
@@ -37,14 +36,8 @@ public class FeesTest extends AppTestBase {
 
     /** The fee cards and then the balance cards, laid out. */
     static List<View> cards(Activity screen) {
-        texts(screen);
-        List<View> cards = new ArrayList<>();
-        for (int list : new int[] {R.id.fees_rv, R.id.feesBalance_rv}) {
-            ViewGroup rows = screen.findViewById(list);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                cards.add(rows.getChildAt(i));
-            }
-        }
+        List<View> cards = new ArrayList<>(rows(screen, R.id.fees_rv));
+        cards.addAll(rows(screen, R.id.feesBalance_rv));
         return cards;
     }
 
@@ -55,10 +48,6 @@ public class FeesTest extends AppTestBase {
             }
         }
         throw new AssertionError("no card " + title + " in " + texts(screen));
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static int rupees(String shown) {

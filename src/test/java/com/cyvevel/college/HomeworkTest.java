@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,17 +42,7 @@ public class HomeworkTest extends AppTestBase {
 
     /** The laid-out rows of the homework list. */
     static List<View> rows(Activity screen) {
-        texts(screen);
-        ViewGroup list = screen.findViewById(R.id.rvHomeworkList);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return rows(screen, R.id.rvHomeworkList);
     }
 
     /**

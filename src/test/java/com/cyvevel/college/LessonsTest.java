@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,13 +32,7 @@ public class LessonsTest extends AppTestBase {
     }
 
     static List<View> rows(LessonsActivity screen) {
-        texts(screen);
-        ViewGroup list = screen.findViewById(R.id.timetable_rv);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
+        return rows(screen, R.id.timetable_rv);
     }
 
     static List<String> shownRows(LessonsActivity screen) {

@@ -20,7 +20,6 @@ import static com.cyvevel.college.FeesTest.card;
 import static com.cyvevel.college.FeesTest.cards;
 import static com.cyvevel.college.FeesTest.openFees;
 import static com.cyvevel.college.FeesTest.rupees;
-import static com.cyvevel.college.FeesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,12 +1,9 @@
 package com.cyvevel.college;
 
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -26,16 +23,6 @@ public class TimetableTest extends AppTestBase {
         return texts(screen).stream().filter(t -> t.matches(regex)).collect(Collectors.toList());
     }
 
-    private static List<String> column(TimeTableActivity screen, int id) {
-        RecyclerView rows = screen.findViewById(R.id.rvTimetable);
-        texts(screen);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            out.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return out;
-    }
-
     /**
      * The server sends each day's periods last first; the screen lists them by start time, an
      * afternoon "01:15 PM" after the morning's, and gives each period's length.
@@ -49,8 +36,8 @@ public class TimetableTest extends AppTestBase {
         assertEquals(List.of("Subject: Mathematics", "Subject: Science", "Subject: English", "Subject: Hindi",
                 "Subject: Social Science", "Subject: Physical Education"), matching(screen, "Subject: .*"));
         assertEquals(List.of("08:30 AM", "09:15 AM", "10:15 AM", "11:00 AM", "12:30 PM", "01:15 PM"),
-                column(screen, R.id.timeFromTextView));
-        assertEquals(List.of("45 min", "45 min", "45 min", "45 min", "45 min", "1 hr"), column(screen, R.id.tvDuration));
+                column(screen, R.id.rvTimetable, R.id.timeFromTextView));
+        assertEquals(List.of("45 min", "45 min", "45 min", "45 min", "45 min", "1 hr"), column(screen, R.id.rvTimetable, R.id.tvDuration));
 
         screen.findViewById(R.id.btnSaturday).performClick();
         assertEquals(List.of("Saturday Schedule"), matching(screen, ".* Schedule"));
