@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,7 @@ public class FeesTest extends AppTestBase {
         List<String> shown = new ArrayList<>();
         for (View card : cards(fees)) {
             shown.add(text(card, R.id.txtMonth) + ": " + text(card, R.id.tvFeeStatus));
+            assertFalse("no empty paid-on row", texts(card).contains("Paid on"));
         }
         // Unpaid fees first by due date, then the paid and partly paid ones, then the balance.
         List<String> expected = new ArrayList<>();
@@ -87,6 +89,7 @@ public class FeesTest extends AppTestBase {
         assertEquals("₹3,500", text(balance, R.id.txtAmount));
         assertEquals("₹1,000", text(balance, R.id.txtAmountPaid));
         assertEquals("Pay ₹2,500 now", text(balance, R.id.btnPayNow));
+        assertFalse("no receipt while money is still owed", texts(balance).contains("Receipt"));
         // 1800 + 1200 + 150 + 1000 this session, 1000 of the balance.
         assertEquals("₹5,150", totalPaid(fees));
     }
@@ -124,7 +127,7 @@ public class FeesTest extends AppTestBase {
                 server.baseUrl() + "view-bill-frn/9002", billOpenedBy(fees, "TUITION FEE  (May)"));
     }
 
-    String billOpenedBy(StudentFeesActivity fees, String title) {
+    static String billOpenedBy(StudentFeesActivity fees, String title) {
         card(fees, title).findViewById(R.id.btnFeeReceipt).performClick();
         waitFor("the bill of " + title, () -> shadowOf(fees).peekNextStartedActivity() != null);
         Intent bill = shadowOf(fees).getNextStartedActivity();

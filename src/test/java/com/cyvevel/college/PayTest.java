@@ -115,6 +115,8 @@ public class PayTest extends AppTestBase {
 
         StudentFeesActivity after = reopenFees();
         assertEquals("Paid", text(card(after, "Previous Session Balance"), R.id.btnPayNow));
+        assertEquals(server.baseUrl() + "view-bill-frn/9005",
+                FeesTest.billOpenedBy(after, "Previous Session Balance"));
     }
 
     /**
