@@ -3,6 +3,7 @@ package com.cyvevel.college;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -201,6 +202,11 @@ public class Login extends Activity {
             Utility.setSharedPreference(context, "is_active", user.getIsActive());
             Utility.setSharedPreference(context, "created_at", user.getCreatedAt());
             Utility.setSharedPreference(context, "updated_at", user.getUpdatedAt());
+            try {
+                Utility.setSharedPreference(context, Constants.app_ver, context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.e(TAG, "saveData: " + e);
+            }
 
             Utility.setSharedPreference(context, "studentId", student.getId());
             Utility.setSharedPreference(context, "parentId", student.getParentId());

@@ -36,6 +36,8 @@ public class DashboardTest extends AppTestBase {
         View header = nav.getHeaderView(0);
         assertEquals("Aarav Sharma", ((TextView) header.findViewById(R.id.drawer_userName)).getText().toString());
         assertEquals("Class 8 A", ((TextView) header.findViewById(R.id.drawer_userClass)).getText().toString());
+        assertEquals("the manifest's versionName", "Version on 1.0", ((TextView) nav.getMenu()
+                .findItem(R.id.nav_log_version).getActionView().findViewById(R.id.version_name)).getText().toString());
 
         Object[][] drawerItems = {{R.id.nav_profile, StudentProfileDetailsNew.class},
                 {R.id.nav_attendance, AttendenceActivity.class}, {R.id.nav_fees, StudentFeesActivity.class},
