@@ -67,6 +67,7 @@ public class PayActivity extends AppCompatActivity implements PaymentResultListe
     // ================= API VARIABLES =================
     ApiSet apiSet;
     ApiSet apiSetEasebuzz;
+    ApiSet apiSetPayPhi;
 
     // ================= PAYMENT DATA VARIABLES =================
     String schoolName = "School Name";
@@ -127,6 +128,7 @@ public class PayActivity extends AppCompatActivity implements PaymentResultListe
         // 2. API Init
         apiSet = ApiClient.getClient().create(ApiSet.class);
         apiSetEasebuzz = ApiClient.getEasebuzzClient().create(ApiSet.class);
+        apiSetPayPhi = ApiClient.getPayPhiClient().create(ApiSet.class);
 
         try {
             // Extract Data
@@ -456,7 +458,7 @@ public class PayActivity extends AppCompatActivity implements PaymentResultListe
         paramsMap.put("customerMobileNo", req.customerMobileNo);
         req.secureHash = PayPhiUtils.generateHash(paramsMap, PHI_SECRET_KEY);
 
-        apiSet.initiatePayPhiSale(req).enqueue(new Callback<PhiCommerceModel.Response>() {
+        apiSetPayPhi.initiatePayPhiSale(req).enqueue(new Callback<PhiCommerceModel.Response>() {
             @Override
             public void onResponse(Call<PhiCommerceModel.Response> call, Response<PhiCommerceModel.Response> response) {
                 if (response.isSuccessful() && response.body() != null) {

@@ -46,9 +46,14 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = SchoolServer.start();
-        Constants.schoolUrl = server.baseUrl();
+        use(SchoolServer.start());
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Points the school's and the payment gateways' URL settings at the given stand-in. */
+    protected void use(SchoolServer started) {
+        server = started;
+        Constants.schoolUrl = Constants.payPhiUrl = Constants.easebuzzUrl = server.baseUrl();
     }
 
     @After

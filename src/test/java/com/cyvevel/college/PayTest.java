@@ -1,20 +1,35 @@
 package com.cyvevel.college;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.cyvevel.college.api.ApiClient;
 import com.cyvevel.college.api.ApiSet;
 import com.cyvevel.college.data.StudentFee;
 import com.cyvevel.college.students.StudentFeesActivity;
+import com.cyvevel.college.stub.SchoolServer;
 import com.cyvevel.college.utils.Constants;
+import com.easebuzz.payment.kit.PWECouponsActivity;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.razorpay.CheckoutActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.cyvevel.college.FeesTest.card;
 import static com.cyvevel.college.FeesTest.cards;
@@ -22,6 +37,7 @@ import static com.cyvevel.college.FeesTest.openFees;
 import static com.cyvevel.college.FeesTest.rupees;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +74,23 @@ public class PayTest extends AppTestBase {
     /** The payments that the school holds for a fee. */
     static JSONObject recorded(String code) throws Exception {
         return new JSONObject(fee(code).getAmountDetail());
+    }
+
+    /**
+     * Restarts the stand-in server from the seed with these utils (name, value pairs), signs in
+     * and opens the August fee's pay screen.
+     */
+    PayActivity payAugustWith(String... utils) throws Exception {
+        JsonObject seed = seed();
+        for (int i = 0; i < utils.length; i += 2) {
+            seed.getAsJsonObject("utils").addProperty(utils[i], utils[i + 1]);
+        }
+        Path file = Files.createTempFile("school", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, new GsonBuilder().disableHtmlEscaping().create().toJson(seed).getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        use(SchoolServer.start(file));
+        return payFrom(openFees(this), "TUITION FEE  (August)");
     }
 
     static StudentFeesActivity reopenFees() {
@@ -138,5 +171,50 @@ public class PayTest extends AppTestBase {
         JSONObject payments = recorded("SEP MONTH FEE");
         assertEquals("300", payments.getJSONObject("1").getString("amount_discount"));
         assertEquals(2, payments.getJSONObject("2").getInt("inv_no"));
+    }
+
+    @Test
+    public void payPhiOpensTheGatewaysPageAndComingBackUnpaidRecordsNothing() throws Exception {
+        PayActivity pay = payAugustWith("razorpay_status", "false", "payphi_status", "true",
+                "payphi_mid", "T_STANDIN", "payphi_key", "standin-secret");
+        assertTrue(texts(pay).toString(), texts(pay).contains("Pay with PayPhi") && !texts(pay).contains("Pay with Razorpay"));
+        pay.findViewById(R.id.btnPayPhi).performClick();
+        waitFor("the payment page", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent toPage = startedBy(pay, PayPhiWebViewActivity.class);
+        String url = toPage.getStringExtra("url");
+        assertTrue(url, url.matches(Pattern.quote(server.baseUrl() + "pg/stand-in/pay?tranCtx=") + "[-0-9a-f]{36}"));
+
+        PayPhiWebViewActivity page = Robolectric.buildActivity(PayPhiWebViewActivity.class, toPage).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        // The page takes no payment; its link leads back to the sale's return URL.
+        String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher back = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, back.find());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1)));
+        assertTrue(page.isFinishing());
+        shadowOf(pay).receiveResult(toPage, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals("Transaction Failed", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertNull(fee("AUG MONTH FEE").getAmountDetail());
+    }
+
+    @Test
+    public void easebuzzOpensTheKitWithTheAmountAndItsUnpaidAnswerRecordsNothing() throws Exception {
+        PayActivity pay = payAugustWith("razorpay_status", "false", "easebuzz_status", "true",
+                "easebuzz_key", "STANDINKEY", "easebuzz_salt", "standin-salt");
+        String total = ((TextView) pay.findViewById(R.id.tvTotalAmount)).getText().toString();
+        pay.findViewById(R.id.btnEasebuzz).performClick();
+        waitFor("the payment kit", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent toKit = startedBy(pay, PWECouponsActivity.class);
+        assertEquals(rupees(total), toKit.getDoubleExtra("amount", 0), 0);
+
+        PWECouponsActivity kit = Robolectric.buildActivity(PWECouponsActivity.class, toKit).setup().get();
+        assertTrue(texts(kit).toString(), texts(kit).get(0).contains(total + ".00"));
+        kit.onBackPressed();
+        shadowOf(pay).receiveResult(toKit, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
+        assertEquals("Payment Failed", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertNull(fee("AUG MONTH FEE").getAmountDetail());
     }
 }

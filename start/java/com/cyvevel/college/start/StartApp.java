@@ -22,8 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app on its host here, Robolectric, the way the system would: the stand-in school
- * server runs, the app's school URL setting points at it, the manifest's launcher activity is
- * launched, and the texts and hints that its screen shows are printed.
+ * server runs, the app's school and payment-gateway URL settings point at it, the manifest's
+ * launcher activity is launched, and the texts and hints that its screen shows are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -32,7 +32,7 @@ public class StartApp {
     public void start() throws Exception {
         SchoolServer server = SchoolServer.start();
         try {
-            Constants.schoolUrl = server.baseUrl();
+            Constants.schoolUrl = Constants.payPhiUrl = Constants.easebuzzUrl = server.baseUrl();
             Robolectric.setupContentProvider(PicassoProvider.class);
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

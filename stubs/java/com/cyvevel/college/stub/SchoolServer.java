@@ -1,10 +1,11 @@
 /*
  * A stand-in for the school's server, for runs and tests here: it answers the PHP endpoints that
  * the app calls (api/ApiSet) from the seed stubs/school.json, keeps every change (a new login, a
- * fee payment, live-class attendance) in memory, and serves the files under stubs/uploads/. It
- * answers no payment gateway. Dates in the seed are offsets that are resolved when it loads:
- * {@BASE[+-N UNIT]...[|PATTERN]}, BASE being today, now or session (1 April of the current
- * academic year), UNIT d, mo, h or min, PATTERN a java.time pattern (default yyyy-MM-dd).
+ * fee payment, live-class attendance) in memory, and serves the files under stubs/uploads/. Its
+ * HTTP server also answers for the payment gateways' stand-in (PaymentGateways). Dates in the
+ * seed are offsets that are resolved when it loads: {@BASE[+-N UNIT]...[|PATTERN]}, BASE being
+ * today, now or session (1 April of the current academic year), UNIT d, mo, h or min, PATTERN a
+ * java.time pattern (default yyyy-MM-dd).
  */
 package com.cyvevel.college.stub;
 
@@ -73,6 +74,7 @@ public class SchoolServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         SchoolServer server = new SchoolServer(http, db, uploads);
         http.createContext("/", server::handle);
+        PaymentGateways.register(http);
         http.start();
         return server;
     }
@@ -644,7 +646,7 @@ public class SchoolServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -16,8 +16,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiClient {
 
-    private static final String EASEBUZZ_URL = "https://pay.easebuzz.in/";
-
     /**
      * The school server's client; the base URL is read from Constants.schoolUrl on each call.
      */
@@ -26,7 +24,11 @@ public class ApiClient {
     }
 
     public static Retrofit getEasebuzzClient() {
-        return build(EASEBUZZ_URL);
+        return build(Constants.easebuzzUrl);
+    }
+
+    public static Retrofit getPayPhiClient() {
+        return build(Constants.payPhiUrl);
     }
 
     private static Retrofit build(String baseUrl) {

@@ -171,10 +171,10 @@ public interface ApiSet {
                                                  @Field("student_session_id") String student_session_id);
 
     /**
-     * An absolute URL, so this request goes to that host whatever base URL the client uses, and
-     * the request object is serialized as the body by the configured converter.
+     * Made on the PayPhi client (ApiClient.getPayPhiClient); the request object is serialized as
+     * the body by the configured converter.
      */
-    @POST("https://qa.phicommerce.com/pg/api/v2/initiateSale")
+    @POST("pg/api/v2/initiateSale")
     Call<PhiCommerceModel.Response> initiatePayPhiSale(@Body PhiCommerceModel.Request request);
 
     /**

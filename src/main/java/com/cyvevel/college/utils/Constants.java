@@ -186,6 +186,12 @@ public class Constants {
      * Base URL that stored relative paths, such as the profile image, are appended to.
      */
     public static String schoolUrl="https://school.example/erp/";
+    /**
+     * Base URLs of the PayPhi and Easebuzz payment gateways, read when PayActivity builds its
+     * clients.
+     */
+    public static String payPhiUrl="https://qa.phicommerce.com/";
+    public static String easebuzzUrl="https://pay.easebuzz.in/";
     public static String paymentKey = "paymentKey";
     public static String transport_route_created_at = "transport_route_created_at";
 }
