@@ -12,6 +12,7 @@ import com.cyvevel.college.utils.Constants;
 import com.cyvevel.college.utils.Utility;
 import com.squareup.picasso.PicassoProvider;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -26,11 +27,13 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -100,6 +103,17 @@ public abstract class AppTestBase {
     protected static JsonObject seed() throws IOException {
         return new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/school.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Restarts the stand-in from a copy of the seed with the given change, for cases the seed lacks. */
+    protected void useSeed(Consumer<JsonObject> change) throws IOException {
+        JsonObject seed = seed();
+        change.accept(seed);
+        Path file = Files.createTempFile("school", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, new GsonBuilder().disableHtmlEscaping().create().toJson(seed).getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        use(SchoolServer.start(file));
     }
 
     /** Types a login into the login screen and presses its button. */

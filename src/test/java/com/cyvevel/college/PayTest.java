@@ -10,11 +10,8 @@ import com.cyvevel.college.api.ApiClient;
 import com.cyvevel.college.api.ApiSet;
 import com.cyvevel.college.data.StudentFee;
 import com.cyvevel.college.students.StudentFeesActivity;
-import com.cyvevel.college.stub.SchoolServer;
 import com.cyvevel.college.utils.Constants;
 import com.easebuzz.payment.kit.PWECouponsActivity;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
 import com.razorpay.CheckoutActivity;
 
 import org.json.JSONObject;
@@ -24,8 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -81,15 +76,11 @@ public class PayTest extends AppTestBase {
      * and opens the August fee's pay screen.
      */
     PayActivity payAugustWith(String... utils) throws Exception {
-        JsonObject seed = seed();
-        for (int i = 0; i < utils.length; i += 2) {
-            seed.getAsJsonObject("utils").addProperty(utils[i], utils[i + 1]);
-        }
-        Path file = Files.createTempFile("school", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, new GsonBuilder().disableHtmlEscaping().create().toJson(seed).getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        use(SchoolServer.start(file));
+        useSeed(seed -> {
+            for (int i = 0; i < utils.length; i += 2) {
+                seed.getAsJsonObject("utils").addProperty(utils[i], utils[i + 1]);
+            }
+        });
         return payFrom(openFees(this), "TUITION FEE  (August)");
     }
 
