@@ -59,9 +59,6 @@ public class SettingsActivity extends AppCompatActivity {
         if (currentUsername.equals(savedUsername) && !newUsername.isEmpty()) {
             // Send the new values to the backend
             saveUsernameAndPassword(newUsername, savedPassword);
-
-            Utility.setSharedPreference(this, "username", newUsername);
-            startActivity(new Intent(this, SettingsActivity.class));
         } else {
             Toast.makeText(this, "New Username is empty", Toast.LENGTH_SHORT).show();
         }
@@ -75,9 +72,6 @@ public class SettingsActivity extends AppCompatActivity {
         if (currentPassword.equals(savedPassword) && !newPassword.isEmpty()) {
             // Send the new values to the backend
             saveUsernameAndPassword(savedUsername, newPassword);
-
-            Utility.setSharedPreference(this, "password", newPassword);
-            startActivity(new Intent(this, SettingsActivity.class));
         } else {
             Toast.makeText(this, "New Password is empty", Toast.LENGTH_SHORT).show();
         }
@@ -94,6 +88,11 @@ public class SettingsActivity extends AppCompatActivity {
                         Toast.makeText(SettingsActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         if (response.body().getStatus() == 1) {
                             Log.d("smartschool_tag", "status 1: " + response.body().getStatus());
+                            // Stored only once the server has taken them; the screen then opens afresh with them.
+                            Utility.setSharedPreference(SettingsActivity.this, "username", newUsername);
+                            Utility.setSharedPreference(SettingsActivity.this, "password", newPassword);
+                            startActivity(new Intent(SettingsActivity.this, SettingsActivity.class));
+                            finish();
                         } else {
                             Log.d("smartschool_tag", "status 2: " + response.body().getStatus());
                         }
@@ -102,7 +101,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ResponseDefault> call, Throwable t) {
-
+                    Toast.makeText(SettingsActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

@@ -2,7 +2,9 @@ package com.cyvevel.college;
 
 import android.widget.TextView;
 
+import com.cyvevel.college.stub.SchoolServer;
 import com.cyvevel.college.utils.Constants;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -57,5 +59,37 @@ public class SettingsTest extends AppTestBase {
         settle();
         assertEquals("Aarav@123", pref(Constants.password));
         assertTrue(signsIn("aarav", "Aarav@123"));
+    }
+
+    /** A username that the server refuses (another student's) is not stored here either. */
+    @Test
+    public void refusedUsernameKeepsTheStoredOne() throws Exception {
+        useSeed(seed -> {
+            JsonObject other = seed.getAsJsonArray("users").get(0).getAsJsonObject().deepCopy();
+            other.addProperty("id", "26");
+            other.addProperty("user_id", "8");
+            other.addProperty("username", "diya");
+            seed.getAsJsonArray("users").add(other);
+        });
+        signIn();
+        SettingsActivity screen = launch(SettingsActivity.class, null);
+        assertEquals("Username is already taken", save(screen, R.id.current_username, "aarav",
+                R.id.new_username, "diya", R.id.save_username_bt));
+        assertEquals("aarav", pref(Constants.username));
+    }
+
+    /** A new password that never reached the server is not stored here either. */
+    @Test
+    public void passwordChangeThatFailsToReachTheServerKeepsTheStoredOne() throws Exception {
+        signIn();
+        SettingsActivity screen = launch(SettingsActivity.class, null);
+        SchoolServer gone = SchoolServer.start();
+        Constants.schoolUrl = gone.baseUrl();
+        gone.stop();
+        ((TextView) screen.findViewById(R.id.current_password)).setText("Aarav@123");
+        ((TextView) screen.findViewById(R.id.new_password)).setText("Cedar#2024");
+        screen.findViewById(R.id.save_password_bt).performClick();
+        settle();
+        assertEquals("Aarav@123", pref(Constants.password));
     }
 }
