@@ -92,10 +92,8 @@ public class Login extends Activity {
                             Student student = response.body().getStudent();
                             if(response.body().getStatus()){
                                 saveData(Login.this, user, student);
+                                // The dashboard opens once this reply is handled, as it reads the class and session at start.
                                 getClassSectionDetail(user.getUserId(), student.getUpdatedSessionid());
-                                Intent asd = new Intent(getApplicationContext(), NewDashboard.class);
-                                startActivity(asd);
-                                finish();
                             }else{
                                 Toast.makeText(Login.this, "Invalid Login Details", Toast.LENGTH_SHORT).show();
                             }
@@ -140,7 +138,7 @@ public class Login extends Activity {
         apiSet.getClassSection(userId, sessionID).enqueue(new Callback<StudentDetailsModel>() {
             @Override
             public void onResponse(Call<StudentDetailsModel> call, Response<StudentDetailsModel> response) {
-                if (response.body() != null) {
+                if (response.body() != null && !response.body().getStudentSession().isEmpty()) {
                     StudentSession studentSession = response.body().getStudentSession().get(0);
                     ClassData classData = response.body().getStudentSession().get(0).getClassData();
                     SectionData sectionData = response.body().getStudentSession().get(0).getSectionData();
@@ -152,11 +150,14 @@ public class Login extends Activity {
 
                     saveClassData(studentSession, classData, sectionData, sessionData, classSectionData);
                 }
+                Intent asd = new Intent(getApplicationContext(), NewDashboard.class);
+                startActivity(asd);
+                finish();
             }
 
             @Override
             public void onFailure(Call<StudentDetailsModel> call, Throwable t) {
-
+                Toast.makeText(Login.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -257,7 +258,7 @@ public class Login extends Activity {
             Utility.setSharedPreference(context, "fatherPic", student.getFatherPic());
             Utility.setSharedPreference(context, "motherPic", student.getMotherPic());
             Utility.setSharedPreference(context, "guardianPic", student.getGuardianPic());
-            Utility.setSharedPreference(context, "is_active", student.getIsActive());
+            Utility.setSharedPreference(context, "studentIsActive", student.getIsActive());
             Utility.setSharedPreference(context, "previousSchool", student.getPreviousSchool());
             Utility.setSharedPreference(context, Constants.height, student.getHeight());
             Utility.setSharedPreference(context, Constants.weight, student.getWeight());

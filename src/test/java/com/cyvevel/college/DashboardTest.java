@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -80,6 +81,19 @@ public class DashboardTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertLoggedOut(dashboard);
+    }
+
+    /** No session is stored at sign-in for a student not yet enrolled in the current one. */
+    @Test
+    public void noSessionStoredAtSignInRelaunchesTheDashboardOnceAndAsksToSignInAgain() throws Exception {
+        useSeed(seed -> seed.getAsJsonArray("student_sessions").remove(1));
+        Login login = submitLogin(seedLogin("username"), seedLogin("password"));
+        waitFor("the dashboard", login::isFinishing);
+        NewDashboard first = launch(NewDashboard.class, startedBy(login, NewDashboard.class));
+        assertTrue(first.isFinishing());
+        NewDashboard again = launch(NewDashboard.class, startedBy(first, NewDashboard.class));
+        assertFalse("relaunched once only", again.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void assertLoggedOut(NewDashboard dashboard) {

@@ -31,6 +31,25 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void theDashboardOpensOnlyOnceTheClassAndSessionAreStored() throws Exception {
+        Login login = submitLogin(seedLogin("username"), seedLogin("password"));
+        waitFor("the dashboard", login::isFinishing);
+        assertEquals("18", pref(Constants.sessionId));
+        startedBy(login, NewDashboard.class);
+    }
+
+    /** A student not yet enrolled in the current session gets no class or session, and still signs in. */
+    @Test
+    public void aStudentNotYetEnrolledInTheCurrentSessionStillSignsIn() throws Exception {
+        useSeed(seed -> seed.getAsJsonArray("student_sessions").remove(1));
+        Login login = submitLogin(seedLogin("username"), seedLogin("password"));
+        waitFor("the dashboard", login::isFinishing);
+        settle();
+        startedBy(login, NewDashboard.class);
+        assertEquals("", pref(Constants.sessionId));
+    }
+
+    @Test
     public void emptyFieldsAskForWhatIsMissingWithoutSigningIn() throws Exception {
         String[][] cases = {{"", "", string(R.string.usernamePasswordHint)},
                 {"", seedLogin("password"), string(R.string.userNameHint)},

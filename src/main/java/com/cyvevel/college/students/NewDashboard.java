@@ -98,12 +98,11 @@ public class NewDashboard extends AppCompatActivity {
         updateSessionId = Utility.getSharedPreferences(getApplicationContext(), "session_id");
         previousSessionID = Utility.getSharedPreferences(getApplicationContext(), Constants.sessionId);
 
-        // If no session id was saved at login, the activity finishes and then relaunches with its
-        // own intent. Nothing in this class writes Constants.sessionId, so the relaunch only helps
-        // if that value is stored somewhere else. An empty stored session id also means the
-        // mismatch dialog is never shown from here.
-        if (previousSessionID.equals("")) {
-            Intent intent = getIntent();
+        // If no session id was saved at login, the activity finishes and relaunches once with its
+        // own intent. Nothing in this class writes Constants.sessionId, so a relaunched copy that
+        // still finds none shows the mismatch dialog and asks to sign in again.
+        if (previousSessionID.equals("") && !getIntent().getBooleanExtra("relaunched", false)) {
+            Intent intent = getIntent().putExtra("relaunched", true);
             finish();
             startActivity(intent);
         } else if (!updateSessionId.equals(previousSessionID)) {
