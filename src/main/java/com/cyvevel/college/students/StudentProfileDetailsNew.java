@@ -136,8 +136,10 @@ public class StudentProfileDetailsNew extends BaseActivity {
         String className = Utility.getSharedPreferences(StudentProfileDetailsNew.this, Constants.className);
         String section = Utility.getSharedPreferences(StudentProfileDetailsNew.this, Constants.section);
         if (classTV != null) {
-            // There is no "null" check here, so absent values are concatenated as they are.
-            classTV.setText("Class " + className + " - " + section);
+            // As with the name, a part that is empty or the literal text "null" is left out.
+            boolean hasClass = !className.isEmpty() && !className.equalsIgnoreCase("null");
+            boolean hasSection = !section.isEmpty() && !section.equalsIgnoreCase("null");
+            classTV.setText((hasClass ? "Class " + className : "") + (hasClass && hasSection ? " - " : "") + (hasSection ? section : ""));
         }
         
         if (admissionNoTV != null) {
