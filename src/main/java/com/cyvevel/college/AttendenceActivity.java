@@ -1,6 +1,5 @@
 package com.cyvevel.college;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -231,8 +230,8 @@ public class AttendenceActivity extends AppCompatActivity {
         apiSet.getAttendence(Utility.getSharedPreferences(this, Constants.lastStudentSessionId), monthToPass).enqueue(new Callback<AttendanceModel>() {
             @Override
             public void onResponse(Call<AttendanceModel> call, Response<AttendanceModel> response) {
-                // A response with no body changes nothing on screen.
-                if (response.body() != null) {
+                // A response with no body, or for a month no longer selected, changes nothing on screen.
+                if (response.body() != null && month.equals(String.valueOf(monthSpinner.getSelectedItem()))) {
                     processAttendanceData(response.body().getStudentAttendance(), month);
                 }
             }
@@ -301,11 +300,7 @@ public class AttendenceActivity extends AppCompatActivity {
             attendanceAdapter.notifyDataSetChanged();
         }
 
-        // The summary is only computed on API 24 and above. On older devices the count views keep
-        // their previous text.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            setReport();
-        }
+        setReport();
     }
 
 }
