@@ -68,10 +68,13 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
         Attendances item = attendanceList.get(position);
 
             // Both the date and the weekday come from the same yyyy-MM-dd string; a record without
-            // a date leaves the two views as they were.
+            // a date shows both blank.
             if(item.getDate() != null ) {
                 holder.tvDate.setText(formatDate(item.getDate()));
                 holder.tvDay.setText(getDayName(item.getDate()));
+            } else {
+                holder.tvDate.setText("");
+                holder.tvDay.setText("");
             }
 
             int colorGreen = Color.parseColor("#4CAF50");
