@@ -180,13 +180,13 @@ public class DownloadActivity extends AppCompatActivity {
 
                         recyclerView.setVisibility(View.VISIBLE);
                         noData.setVisibility(View.GONE);
-                    } else {
+                    } else if (downloadsList.isEmpty()) {
 
                         Log.d("getDownloads", "schoolContents is null or empty");
                         recyclerView.setVisibility(View.GONE);
                         noData.setVisibility(View.VISIBLE);
                     }
-                } else {
+                } else if (downloadsList.isEmpty()) {
                     Log.d("getDownloads", "Response body is null");
                     recyclerView.setVisibility(View.GONE);
                     noData.setVisibility(View.VISIBLE);
