@@ -137,6 +137,7 @@ public class HomeworkActivity extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
                                 Log.e(TAG, "Error parsing dates: " + e.getMessage());
+                                homeworkList.clear();
                                 homeworkList.addAll(response.body().getHomework());
                             }
 
