@@ -149,9 +149,9 @@ public class ExamDetailAdapter extends RecyclerView.Adapter<ExamDetailAdapter.Vi
             c2.set(Calendar.MILLISECOND, 0);
             
             // Both calendars sit at midnight, so the gap is a whole number of days in
-            // milliseconds. For example, an exam three days ahead gives 259,200,000 / 86,400,000 =
-            // 3, and integer division drops any remainder.
-            return (c2.getTimeInMillis() - c1.getTimeInMillis()) / (1000 * 60 * 60 * 24);
+            // milliseconds, give or take a daylight-saving hour. For example, an exam three days
+            // ahead gives 259,200,000 / 86,400,000 = 3; rounding absorbs the 23- or 25-hour day.
+            return Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
         } catch (Exception e) {
             return -1;
         }
