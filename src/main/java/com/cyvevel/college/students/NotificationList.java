@@ -60,8 +60,8 @@ public class NotificationList extends BaseActivity {
         apiSet.getNotice("student").enqueue(new Callback<NotificationModel>() {
             @Override
             public void onResponse(Call<NotificationModel> call, Response<NotificationModel> response) {
-                // An empty list falls into the no-data branch. A failed request leaves the screen
-                // blank with no message.
+                // An empty list, or one whose notices are all filtered out, shows the no-data label,
+                // as does a failed request.
                 if(response.body()!=null && response.body().getNotice()!=null && !response.body().getNotice().isEmpty()){
 
                     for (Notice notice : response.body().getNotice()) {
@@ -91,6 +91,9 @@ public class NotificationList extends BaseActivity {
 
                     adapter = new NotificationViewAdapter(NotificationList.this, modelArrayList);
                     notificationRv.setAdapter(adapter);
+                    if (modelArrayList.isEmpty()) {
+                        noData.setVisibility(View.VISIBLE);
+                    }
 
                 }else {
                     noData.setVisibility(View.VISIBLE);
@@ -100,7 +103,7 @@ public class NotificationList extends BaseActivity {
 
             @Override
             public void onFailure(Call<NotificationModel> call, Throwable t) {
-
+                noData.setVisibility(View.VISIBLE);
             }
         });
 
