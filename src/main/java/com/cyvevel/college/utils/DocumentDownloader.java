@@ -81,14 +81,15 @@ public class DocumentDownloader {
             String encodedUrl = url.replace(" ", "%20");
 
             // The request uses the space-encoded URL, while the file name and extension below come
-            // from the raw URL.
+            // from the raw URL without its query or fragment.
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(encodedUrl));
+            String path = url.split("[?#]", 2)[0];
 
             // Extract the file name from the URL
-            String fileName = getFileName(url);
+            String fileName = getFileName(path);
 
             // Determine file extension and corresponding MIME type
-            String fileExtension = getFileExtension(url);
+            String fileExtension = getFileExtension(path);
             String mimeType = getMimeType(fileExtension);
 
             request.setTitle(fileName);
