@@ -207,7 +207,8 @@ public class TimeTableActivity extends AppCompatActivity {
                                     }
                                 });
                                 int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-                                String dayOfWeek = getDayOfWeekString(currentDay);
+                                // There is no Sunday button, so Sunday shows Monday, the day that is highlighted.
+                                String dayOfWeek = currentDay == Calendar.SUNDAY ? "Monday" : getDayOfWeekString(currentDay);
                                 onDaySelected(dayOfWeek);
                                 // Highlight the current day's TextView
                                 setSelectedDayTextView(getTextViewFromDay(dayOfWeek));
@@ -226,6 +227,7 @@ public class TimeTableActivity extends AppCompatActivity {
                     public void onFailure(Call<TimeTableModel> call, Throwable t) {
                         // Handle API call failure
                         Log.d("TAG2", "Api Error");
+                        Toast.makeText(TimeTableActivity.this, "Failed to fetch timetable", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
