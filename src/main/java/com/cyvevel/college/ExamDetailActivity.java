@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -96,7 +97,7 @@ public class ExamDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<ExamModel> call, Throwable t) {
-
+                Toast.makeText(ExamDetailActivity.this, "Failed to fetch exam details", Toast.LENGTH_SHORT).show();
             }
         });
 

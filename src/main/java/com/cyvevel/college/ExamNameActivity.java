@@ -102,7 +102,7 @@ public class ExamNameActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(@NonNull Call<ExamNameModel> call, Throwable t) {
-
+                        Toast.makeText(ExamNameActivity.this, "Failed to fetch exams", Toast.LENGTH_SHORT).show();
                     }
                 });
 
