@@ -5,7 +5,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvevel.college.adapters.StudentFeesBalanceAdapter;
+import com.cyvevel.college.data.FeesModel;
 import com.cyvevel.college.students.StudentFeesActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +132,113 @@ public class FeesTest extends AppTestBase {
 
         assertEquals("a partly paid fee has a receipt too",
                 server.baseUrl() + "view-bill-frn/9002", billOpenedBy(fees, "TUITION FEE  (May)"));
+    }
+
+    /** The seed's fee item, master or deposit with the given id field and value. */
+    static JsonObject row(JsonObject seed, String table, String field, int id) {
+        for (JsonElement row : seed.getAsJsonArray(table)) {
+            if (row.getAsJsonObject().get(field).getAsInt() == id) {
+                return row.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no " + table + " " + id);
+    }
+
+    @Test
+    public void aFeePartlyPaidBeforeItsDueDateOwesTheRestWithoutTakingOffAFine() throws Exception {
+        useSeed(seed -> {
+            row(seed, "fee_items", "fee_groups_feetype_id", 202).addProperty("due_date", "{@today-10d}");
+            JsonObject deposit = row(seed, "fee_deposits", "id", 502);
+            deposit.addProperty("amount_detail", deposit.get("amount_detail").getAsString().replace("{@today-12d}", "{@today-20d}"));
+        });
+        View may = card(openFees(this), "TUITION FEE  (May)");
+        assertEquals("₹800", text(may, R.id.txtAmountTotal));
+        assertEquals("Pay Remaining ₹800", text(may, R.id.btnPayNow));
+    }
+
+    /** An empty charge amount counts as nothing, both on the cards and in what Pay sends. */
+    @Test
+    public void anEmptyChargeAmountCountsAsNothing() throws Exception {
+        useSeed(seed -> seed.getAsJsonArray("miscellaneous_charges").get(0).getAsJsonObject().addProperty("amount", ""));
+        StudentFeesActivity fees = openFees(this);
+        assertEquals("₹1,100", text(card(fees, "TUITION FEE  (August)"), R.id.txtAmount));
+        assertEquals("₹300", text(card(fees, "TUITION FEE  (June)"), R.id.txtAmount));
+    }
+
+    @Test
+    public void totalDueReadsPastACurrencyPrefix() {
+        assertEquals(1250, new Gson().fromJson("{\"total_due\": \"Rs. 1,250\"}", FeesModel.class).getTotalDue());
+    }
+
+    /**
+     * Three previous-session balances: 3,500 part paid (its payment under a key that is not a
+     * number) with 500 assigned off, 2,000 paid in full with its late fine, and 500 with no fee.
+     */
+    StudentFeesActivity openBalances() throws Exception {
+        useSeed(seed -> {
+            JsonObject first = row(seed, "fee_items", "fee_groups_feetype_id", 241);
+            first.addProperty("assigned_discount", 500);
+            first.addProperty("months_fee_group_id", 4);
+            JsonObject deposit = row(seed, "fee_deposits", "id", 505);
+            deposit.addProperty("amount_detail", deposit.get("amount_detail").getAsString().replace("{\"1\":", "{\"a\":"));
+            JsonObject master = row(seed, "fee_masters", "id", 104).deepCopy();
+            master.addProperty("id", 105);
+            master.addProperty("amount", 2000);
+            seed.getAsJsonArray("fee_masters").add(master);
+            JsonObject item = first.deepCopy();
+            item.addProperty("master_id", 105);
+            item.addProperty("fee_groups_feetype_id", 242);
+            item.addProperty("amount", 2000);
+            item.addProperty("fine_amount", 200);
+            item.addProperty("due_date", "{@today-5d}");
+            item.remove("months_fee_group_id");
+            seed.getAsJsonArray("fee_items").add(item);
+            JsonObject paid = deposit.deepCopy();
+            paid.addProperty("id", 506);
+            paid.addProperty("student_fees_master_id", 105);
+            paid.addProperty("fee_groups_feetype_id", 242);
+            paid.addProperty("amount_detail", "{\"1\": {\"amount\": \"2000\", \"date\": \"{@today-1d}\", "
+                    + "\"amount_discount\": \"0\", \"amount_fine\": \"200\", \"inv_no\": 1}}");
+            seed.getAsJsonArray("fee_deposits").add(paid);
+            JsonObject empty = master.deepCopy();
+            empty.addProperty("id", 106);
+            empty.addProperty("amount", 500);
+            seed.getAsJsonArray("fee_masters").add(empty);
+        });
+        signIn();
+        StudentFeesActivity fees = launch(StudentFeesActivity.class, null);
+        waitFor("the balance cards", () -> rows(fees, R.id.feesBalance_rv).size() == 3);
+        while (shadowOf(fees).getNextStartedActivity() != null) {
+            // drops the screens that sign-in started
+        }
+        return fees;
+    }
+
+    @Test
+    public void balanceCardsOweWhatIsLeftAfterDiscountsAndPaidFines() throws Exception {
+        List<View> balances = rows(openBalances(), R.id.feesBalance_rv);
+        assertEquals("Pay ₹2,000 now", text(balances.get(0), R.id.btnPayNow));
+        assertEquals(" You Have Paid", text(balances.get(1), R.id.btnPayNow));
+        assertEquals(View.GONE, balances.get(2).getVisibility());
+    }
+
+    /** A balance card bound again to another balance keeps nothing of the one before. */
+    @Test
+    public void aRecycledBalanceCardActsForItsNewBalanceOnly() throws Exception {
+        StudentFeesActivity fees = openBalances();
+        RecyclerView list = fees.findViewById(R.id.feesBalance_rv);
+        StudentFeesBalanceAdapter adapter = (StudentFeesBalanceAdapter) list.getAdapter();
+        StudentFeesBalanceAdapter.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.btnPayNow).performClick();
+        assertEquals("You Have Paid", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(fees).getNextStartedActivity());
+
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.btnFeeReceipt).getVisibility());
+        adapter.bindViewHolder(holder, 2);
+        assertEquals(View.GONE, holder.itemView.getVisibility());
     }
 
     static String billOpenedBy(StudentFeesActivity fees, String title) {

@@ -8,10 +8,12 @@ import android.widget.TextView;
 
 import com.cyvevel.college.api.ApiClient;
 import com.cyvevel.college.api.ApiSet;
+import com.cyvevel.college.data.PhiCommerceModel;
 import com.cyvevel.college.data.StudentFee;
 import com.cyvevel.college.students.StudentFeesActivity;
 import com.cyvevel.college.utils.Constants;
 import com.easebuzz.payment.kit.PWECouponsActivity;
+import com.google.gson.Gson;
 import com.razorpay.CheckoutActivity;
 
 import org.json.JSONObject;
@@ -188,6 +190,12 @@ public class PayTest extends AppTestBase {
         assertEquals("Transaction Failed", ShadowToast.getTextOfLatestToast());
         settle();
         assertNull(fee("AUG MONTH FEE").getAmountDetail());
+    }
+
+    @Test
+    public void payPhisAnswerKeepsItsSecureHash() {
+        String answer = "{\"responseCode\": \"R1000\", \"secureHash\": \"9f2c41d0\"}";
+        assertEquals("9f2c41d0", new Gson().fromJson(answer, PhiCommerceModel.Response.class).secureHash);
     }
 
     @Test

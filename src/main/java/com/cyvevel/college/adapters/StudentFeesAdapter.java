@@ -204,16 +204,14 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                         if (FeesNames.contains("=")) {
                             // Titles and amounts come as "tuition=exam" pairs
                             if (miscellaneousfees.contains("=")) {
-                                // When the amounts string contains "=" but splits into a single
-                                // part (as "500=" does, because split drops trailing empty
-                                // strings), that part is taken as the exam fee and tuition is set
-                                // to 0.
-                                String[] fees = miscellaneousfees.split("=");
+                                // Empty parts are kept, so "500=" gives tuition 500 and exam 0,
+                                // and an empty or unreadable part counts as 0.
+                                String[] fees = miscellaneousfees.split("=", -1);
                                 if (fees.length > 1) {
-                                    tutionfee = Double.parseDouble(fees[0]);
-                                    examfee = Double.parseDouble(fees[1]);
+                                    tutionfee = Utility.parseAmount(fees[0]);
+                                    examfee = Utility.parseAmount(fees[1]);
                                 } else {
-                                    examfee = Double.parseDouble(fees[0]);
+                                    examfee = Utility.parseAmount(fees[0]);
                                     tutionfee = 0;
                                 }
                                 // When the amounts string has no "=", the names are not updated
@@ -228,12 +226,10 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                             }
                         } else if (FeesNames.startsWith("Tuition")) {
                             tutionfeename = FeesNames;
-                            // Double.parseDouble throws NumberFormatException on text that is not
-                            // a number, and nothing in this callback catches it.
-                            tutionfee = Double.parseDouble(miscellaneousfees);
+                            tutionfee = Utility.parseAmount(miscellaneousfees);
                         } else if (FeesNames.startsWith("Exam")) {
                             examfeename = FeesNames;
-                            examfee = Double.parseDouble(miscellaneousfees);
+                            examfee = Utility.parseAmount(miscellaneousfees);
                         }
                     }
                 }
@@ -520,7 +516,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
         int finalAmount;
         // For an unpaid fee whose month fee group matches its fee group, the amount is amount plus
         // miscellaneous. It drops by one when hasMiscellaneousCharges is false and is not clamped,
-        // so an amount of 0 with miscellaneous 0 shows −1.
+        // so an amount of 0 with miscellaneous 0 gives −1, which counts as a zero amount below.
         if (!studentFee.isPaid() && studentFee.getMonthsFeeGroupId() == studentFee.getFeeGroupsId()) {
             // Unpaid fee of the month's own group: amount + miscellaneous
             int dispBase = studentFee.getAmount() + studentFee.getMiscellaneous();
@@ -555,7 +551,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
         }
 
         // Skip zero-amount fees
-        if (finalAmount == 0) {
+        if (finalAmount <= 0) {
             // A zero amount resets every amount label, shows the card as paid with only the
             // Receipt button, and stops, so no payment details are parsed.
             holder.txtAmount.setText("₹0");
@@ -657,6 +653,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
         }
 
         int H_FEE_AMOUNT_TOTAL = 0; // Fine still to be paid
+        int amountBeforeFine = finalAmount;
 
         // An unparseable payment date leaves lisPaidDate null, so no late-payment fine is added.
         if (lastPaymentDateStr != null) {
@@ -749,9 +746,9 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
             holder.btnFeeReceipt.setVisibility(View.VISIBLE);
             holder.btnFeeReceipt.setOnClickListener(v -> showReceipt(holder.getAdapterPosition(), v));
         } else {
-            // Amount without the fine added for an overdue fee
-            int rawBaseAmount = (dueDateCheck != null && dueDateCheck.before(currentDate)) ? finalAmount - fine : finalAmount;
-            // rawBaseAmount removes any fine added for an overdue fee. For an unpaid fee, fine and
+            // Amount without the fine, if one was added above
+            int rawBaseAmount = amountBeforeFine;
+            // rawBaseAmount leaves out any fine added above. For an unpaid fee, fine and
             // discount are recomputed here; once anything is paid or discounted, the recorded
             // discount and fine are used and no new fine is added.
             int feeDiscountAmt = 0;

@@ -169,6 +169,7 @@ public class StudentFeesBalanceAdapter extends RecyclerView.Adapter<StudentFeesB
     @Override
     public void onBindViewHolder(@NonNull StudentFeesBalanceAdapter.ViewHolder holder, int position) {
         StudentFeeBalance balance = studentFeeBalances.get(position);
+        holder.itemView.setVisibility(View.VISIBLE);
         if (balance.getName().equals("Balance Master") && balance.getAmount()>=1) {
 
             List<StudentFee> studentFeesBalanceMaster = balance.getStudentFeesBalanceMaster();
@@ -315,8 +316,9 @@ public class StudentFeesBalanceAdapter extends RecyclerView.Adapter<StudentFeesB
 
                     }
                     else {
-                        // For partial payments, compare due date vs last payment date (paidDate)
-                        if (!dueDate.before(paidDate)) {
+                        // For partial payments, compare due date vs last payment date (paidDate);
+                        // without a payment date no late fine is known.
+                        if (paidDate == null || !dueDate.before(paidDate)) {
                             holder.txtAmountFineBalance.setText("+₹0");
                         } else {
                             amountFinal += fine;
@@ -377,13 +379,13 @@ public class StudentFeesBalanceAdapter extends RecyclerView.Adapter<StudentFeesB
                     if (studentFee.getMonthsFeeGroupId() == studentFee.getFeeGroupsId()) {
                         Balance = amountFinal - studentFee.getDeductedAmount() - studentFee.getAssigned_discount();
                     } else {
-                        // For mismatched groups, the fine is added a second time when it was
-                        // already folded into amountFinal above.
-                        Balance = amountFinal - studentFee.getDeductedAmount() + fine;
+                        // For mismatched groups, amountFinal already holds any fine that applies.
+                        Balance = amountFinal - studentFee.getDeductedAmount();
                     }
                     if (Balance <= 0) {
                         holder.btnPayNowBalance.setText(" You Have Paid");
                         holder.txtAmountTotalBalance.setText("₹0");
+                        holder.btnPayNowBalance.setOnClickListener(v -> Toast.makeText(context, "You Have Paid", Toast.LENGTH_SHORT).show());
 
                         // Show View button for already paid items and set listener using Deposit ID
                         holder.btnFeeReceipt.setVisibility(View.VISIBLE);
@@ -397,9 +399,11 @@ public class StudentFeesBalanceAdapter extends RecyclerView.Adapter<StudentFeesB
                             }
                         });
                     } else {
-                        // The amount payable excludes discounts and fines already paid, so it can
-                        // differ from Balance, which drove this branch.
-                        int FinalBalance = amountFinal - totalPaidAmount;
+                        // The amount payable excludes fines already paid, so it can differ from
+                        // Balance, which drove this branch. The assigned discount of the fee's own
+                        // group is taken off, as in Balance.
+                        int FinalBalance = amountFinal - totalPaidAmount - (studentFee.getMonthsFeeGroupId() == studentFee.getFeeGroupsId() ? studentFee.getAssigned_discount() : 0);
+                        holder.btnFeeReceipt.setVisibility(View.GONE);
                         holder.txtAmountTotalBalance.setText(sign + formatCurrency(FinalBalance));
                         holder.btnPayNowBalance.setText("Pay ₹" + formatCurrency(FinalBalance) + " now");
                         holder.txtAmountFineBalance.setText("+₹" + formatCurrency(fine));
@@ -422,14 +426,16 @@ public class StudentFeesBalanceAdapter extends RecyclerView.Adapter<StudentFeesB
             }
 
             else{
-                // The toast is shown each time the row binds, including on scroll. The row's views
-                // are left untouched, so a recycled holder keeps the previous row's content.
+                // The toast is shown each time the row binds, including on scroll. The row is
+                // hidden, so a recycled holder shows nothing of the previous row.
+                holder.itemView.setVisibility(View.GONE);
                 Toast.makeText(context,"No Previous Session " , Toast.LENGTH_SHORT).show();
             }
 
 
         }
         else{
+            holder.itemView.setVisibility(View.GONE);
             Toast.makeText(context,"No Previous Session Balance" , Toast.LENGTH_SHORT).show();
         }
     }

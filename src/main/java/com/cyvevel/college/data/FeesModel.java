@@ -38,8 +38,8 @@ public class FeesModel {
     private String totalDue;
 
     /**
-     * Returns 0 for a null or unparseable total. Everything except digits, dots and minus signs is
-     * stripped first, so "1,250" becomes 1250.
+     * Returns 0 for a null or unparseable total. A currency prefix such as "Rs." is dropped, then
+     * everything except digits, dots and minus signs, so "Rs. 1,250" becomes 1250.
      */
     public int getTotalDue() {
         if (totalDue == null) {
@@ -47,13 +47,13 @@ public class FeesModel {
         }
         try {
             // attempt integer parse (remove thousands separators and other symbols)
-            String cleaned = totalDue.replaceAll("[^0-9.-]", "");
+            String cleaned = totalDue.replaceFirst("^[^0-9-]+", "").replaceAll("[^0-9.-]", "");
             // Any decimal point makes this throw, and control passes to the double parse below.
             return Integer.parseInt(cleaned);
         } catch (NumberFormatException e) {
             try {
                 // attempt double parse (remove currency symbols and letters, keep dot and minus)
-                String cleanedD = totalDue.replaceAll("[^0-9.-]", "");
+                String cleanedD = totalDue.replaceFirst("^[^0-9-]+", "").replaceAll("[^0-9.-]", "");
                 double d = Double.parseDouble(cleanedD);
                 // The cast drops the fraction toward zero: "1,250.75" gives 1250 and "-3.9" gives
                 // -3.

@@ -33,6 +33,6 @@ public class PhiCommerceModel {
         @SerializedName("redirectURI")
         public String redirectURI;
 
-        public boolean secureHash;
+        public String secureHash;
     }
 }

@@ -821,7 +821,7 @@ public class HomeFragment extends Fragment {
                 int extra = 0;
                 for (int i = 0; i < 4; i++) {
                     if (monthsList.get(i).contains(monthKey)) {
-                        extra += (int) Double.parseDouble(feesList.get(i));
+                        extra += (int) Utility.parseAmount(feesList.get(i));
                     }
                 }
                 fee.setMiscellaneous(extra - 1);

@@ -124,8 +124,9 @@ public class StudentFeesActivity extends BaseActivity implements StudentFeesAdap
 
         // updateSessionId still holds the value stored by an earlier launch. The network result
         // from getSessionUpdates overwrites it later and repeats this comparison.
-        if(previousSessionID==""){
-            Intent intent=getIntent();
+        // Without a stored session id the screen relaunches once with its own intent.
+        if(previousSessionID=="" && !getIntent().getBooleanExtra("relaunched", false)){
+            Intent intent=getIntent().putExtra("relaunched", true);
             finish();
             startActivity(intent);
             Log.d("smartschool_tag", "onCreate: null");
@@ -247,7 +248,7 @@ public class StudentFeesActivity extends BaseActivity implements StudentFeesAdap
                             Utility.setSharedPreference(StudentFeesActivity.this,"session_id",updateSessionId);
                             // Objects.equals handles a null on either side, unlike the equals call
                             // in onCreate.
-                            if (!Objects.equals(previousSessionID, updateSessionId)) {
+                            if (!Objects.equals(previousSessionID, updateSessionId) && !isFinishing()) {
                                 showSessionUpdateDialog();
                             }
                         }
@@ -352,7 +353,7 @@ public class StudentFeesActivity extends BaseActivity implements StudentFeesAdap
 
     private void processStudentFees(FeesModel data) {
         if(data.getStudentFees() != null) {
-            List<StudentFee> processedStudentFees = processStudentFeesResponse(data);
+            processedStudentFees = processStudentFeesResponse(data);
             // This first sort is by raw due-date string. getCalculationList sorts again by parsed
             // date inside the unpaid and paid groups, and that order is what gets shown.
             Comparator<StudentFee> dueDateComparator = (fee1, fee2) -> {
@@ -376,8 +377,7 @@ public class StudentFeesActivity extends BaseActivity implements StudentFeesAdap
                         .filter(feeBalance -> feeBalance.getAmount() > 1 && "Balance Master".equals(feeBalance.getName()))
                         .collect(Collectors.toList());
                 recyclerViewBalance.setVisibility(View.VISIBLE);
-                // This passes the field processedStudentFees. processStudentFees fills a local
-                // list of the same name, not this field.
+                // This passes the field processedStudentFees, which processStudentFees fills.
                 studentFeeBalanceAdapter = new StudentFeesBalanceAdapter(this, studentFeeBalanceList, processedStudentFees);
                 studentFeeBalanceAdapter.setOnBalanceFeeSummaryListener(new StudentFeesBalanceAdapter.OnBalanceFeeSummaryListener() {
                     @Override
@@ -1019,26 +1019,26 @@ public class StudentFeesActivity extends BaseActivity implements StudentFeesAdap
                             // 200 and MAY 350.
                             if(concatenatedMiscellaneousMonthsList.get(0)
                                     .contains(monthNameKeyOfMap)){
-                                currentFee = Double.parseDouble(concatenatedMiscellaneousFees.get(0));
+                                currentFee = Utility.parseAmount(concatenatedMiscellaneousFees.get(0));
                                 // Fractions are dropped: "149.99" counts as 149.
                                 extraCharge  += (int) currentFee;
                             }
                             if(concatenatedMiscellaneousMonthsList.get(1)
                                     .contains(String.valueOf(monthNameKeyOfMap)))
                             {
-                                currentFee = Double.parseDouble(concatenatedMiscellaneousFees.get(1));
+                                currentFee = Utility.parseAmount(concatenatedMiscellaneousFees.get(1));
                                 extraCharge  += (int) currentFee;
                             }
                             if(concatenatedMiscellaneousMonthsList.get(2)
                                     .contains(String.valueOf(monthNameKeyOfMap)))
                             {
-                                currentFee = Double.parseDouble(concatenatedMiscellaneousFees.get(2));
+                                currentFee = Utility.parseAmount(concatenatedMiscellaneousFees.get(2));
                                 extraCharge  += (int) currentFee;
                             }
                             if(concatenatedMiscellaneousMonthsList.get(3)
                                     .contains(String.valueOf(monthNameKeyOfMap)))
                             {
-                                currentFee = Double.parseDouble(concatenatedMiscellaneousFees.get(3));
+                                currentFee = Utility.parseAmount(concatenatedMiscellaneousFees.get(3));
                                 extraCharge  += (int) currentFee;
                             }
 

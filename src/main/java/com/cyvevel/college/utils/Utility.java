@@ -78,6 +78,17 @@ public class Utility {
     }
 
     /**
+     * Reads a fee amount such as "1500.00". Empty or unreadable text gives 0, as no amount.
+     */
+    public static double parseAmount(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * Reformats a date or time from one pattern to another. Returns "" when the value is null or
      * does not match the input pattern.
      */
