@@ -207,13 +207,8 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                                 // Empty parts are kept, so "500=" gives tuition 500 and exam 0,
                                 // and an empty or unreadable part counts as 0.
                                 String[] fees = miscellaneousfees.split("=", -1);
-                                if (fees.length > 1) {
-                                    tutionfee = Utility.parseAmount(fees[0]);
-                                    examfee = Utility.parseAmount(fees[1]);
-                                } else {
-                                    examfee = Utility.parseAmount(fees[0]);
-                                    tutionfee = 0;
-                                }
+                                tutionfee = Utility.parseAmount(fees[0]);
+                                examfee = Utility.parseAmount(fees[1]);
                                 // When the amounts string has no "=", the names are not updated
                                 // either, even if the title contains "=".
                                 String[] feeType = FeesNames.split("=");
