@@ -319,7 +319,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                 int itemTotalFeePaid = 0;
                 int itemTotalFinePaid = 0;
                 int itemTotalDiscountPaid = 0;
-                boolean isPaidFlag = false;
+                boolean isOverdue = false;
 
                 // AmountDetail is a JSON object whose values are payment entries; the string "0",
                 // an empty string or null means no payments. Malformed JSON is logged, and the
@@ -368,7 +368,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                     // counts as overdue once its midnight has passed, even though
                     // isFeeCurrentlyDue also counts it as due.
                     if (dueDate != null && dueDate.before(currentDate)) {
-                        isPaidFlag = true;
+                        isOverdue = true;
                     }
 
                     // The assigned discount and any fine apply only while the fee is not fully
@@ -380,7 +380,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                         if (up.contains("ANNUAL") || up.contains("ADMISSION") || up.contains("BALANCE") || up.contains("MAINTAINCE")) {
                             discountToApply = 0;
                         }
-                        if (isPaidFlag) fineToApply = fee.getFineAmount();
+                        if (isOverdue) fineToApply = fee.getFineAmount();
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -566,11 +566,11 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
         }
 
         /* ── Parse Payment Details (amountDetail) ── */
-        Date lisPaidDate = null;
+        Date lastPaidDate = null;
         String lastPaymentDateStr = null;
 
         int totalFeePaid = 0;
-        int totalDue = 0;
+        int totalPaidWithFines = 0;
         int totalDiscount = 0;
         double totalFine = 0.0;
 
@@ -590,13 +590,14 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                         int fn = detail.optInt("amount_fine", 0);
                         int dsc = detail.optInt("amount_discount", 0);
 
-                        // totalDue is the money actually paid, fines included, and it is later
-                        // subtracted from the amount owed; discounts are tracked on their own.
+                        // totalPaidWithFines is the money actually paid, fines included, and it
+                        // is later subtracted from the amount owed; discounts are tracked on their
+                        // own.
                         int due = amt + fn;
                         int disc = dsc;
 
                         totalFeePaid += amt;
-                        totalDue += due;
+                        totalPaidWithFines += due;
                         totalDiscount += disc;
                         totalFine += fn;
 
@@ -617,7 +618,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                 studentFee.setPaidAmount(totalFeePaid);
                 // Stored on the fee so that the fine and status checks below, and later binds, can
                 // read the amounts through the getters.
-                studentFee.setDeductedAmount(totalDue); // payAmount
+                studentFee.setDeductedAmount(totalPaidWithFines); // payAmount
                 // Date of the payment with the highest numeric key
                 if (amountDetailObj.length() > 0) {
                     // Only keys that parse as integers are considered. The entry with the largest
@@ -647,13 +648,13 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
             studentFee.setPaid(false);
         }
 
-        int H_FEE_AMOUNT_TOTAL = 0; // Fine still to be paid
+        int fineToPay = 0; // Fine still to be paid
         int amountBeforeFine = finalAmount;
 
-        // An unparseable payment date leaves lisPaidDate null, so no late-payment fine is added.
+        // An unparseable payment date leaves lastPaidDate null, so no late-payment fine is added.
         if (lastPaymentDateStr != null) {
             try {
-                lisPaidDate = dateFormat.parse(lastPaymentDateStr);
+                lastPaidDate = dateFormat.parse(lastPaymentDateStr);
             } catch (ParseException e) {
             }
         }
@@ -668,7 +669,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
             if (studentFee.getPaidAmount() > 0) {
                 // A part-paid or paid fee gets its fine only if its newest payment came after the
                 // due date. Due 2024-04-10 and paid 2024-04-12 adds the fine to finalAmount.
-                if (lisPaidDate != null && dueDateCheck != null && dueDateCheck.before(lisPaidDate)) {
+                if (lastPaidDate != null && dueDateCheck != null && dueDateCheck.before(lastPaidDate)) {
                     finalAmount += fine;
                     holder.txtAmountFine.setText("+₹" + formatCurrency(fine));
                 } else {
@@ -748,10 +749,10 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
             // discount and fine are used and no new fine is added.
             int feeDiscountAmt = 0;
             int fineToDisplay = 0;
-            boolean feeFineAmt = false;
+            boolean isOverdue = false;
 
             if (dueDateCheck != null && dueDateCheck.before(currentDate)) {
-                feeFineAmt = true;
+                isOverdue = true;
             }
 
             // The same names excluded from discounts in calculateAndNotifyTotals are excluded
@@ -762,13 +763,13 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                 if (up.contains("ANNUAL") || up.contains("ADMISSION") || up.contains("BALANCE") || up.contains("MAINTAINCE")) {
                     feeDiscountAmt = 0;
                 }
-                if (feeFineAmt) {
-                    H_FEE_AMOUNT_TOTAL = studentFee.getFineAmount();
+                if (isOverdue) {
+                    fineToPay = studentFee.getFineAmount();
                     fineToDisplay = studentFee.getFineAmount();
                 }
             } else {
                 feeDiscountAmt = totalDiscount;
-                H_FEE_AMOUNT_TOTAL = 0;
+                fineToPay = 0;
                 fineToDisplay = (int) totalFine;
             }
 
@@ -781,7 +782,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
 
             // Example: amount 1000 unpaid, assigned discount 100, overdue fine 50, nothing paid
             // gives 1000 + 50 − (0 + 100) = 950 to pay.
-            int calcTotal = rawBaseAmount + H_FEE_AMOUNT_TOTAL - (totalDue + feeDiscountAmt);
+            int calcTotal = rawBaseAmount + fineToPay - (totalPaidWithFines + feeDiscountAmt);
             if (calcTotal < 0) calcTotal = 0;
             holder.txtAmountTotal.setText("₹" + formatCurrency(calcTotal));
 
@@ -814,7 +815,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                 final int INV_NO = invoiceNo;
                 final int PAY_AMOUNT = calcTotal;
                 final int DED_AMOUNT = feeDiscountAmt;
-                final int OVER_FINE_AMOUNT = H_FEE_AMOUNT_TOTAL;
+                final int OVER_FINE_AMOUNT = fineToPay;
 
                 final int finalAmountFine = amountFinen;
                 final int finalTuitionFee = tuitionFee;
@@ -1098,7 +1099,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
     /** Open the Pay Activity with all required data */
     private void sendToPay(int invNo, int payId, int amount, int feeTypeId,
                            int masterId, int discountAmount,
-                           int discountFineAmount, int fareRoute, int fareHostel,
+                           int fineAmount, int fareRoute, int fareHostel,
                            String code, double examfee, double tutionFee, String tutionfeename, String examfeeName,
                            String feeName, String jsonFine, String jsonTution, String jsonTranport, String jsonHostel, String jsonexamFee, int paidAmount) {
 
@@ -1113,7 +1114,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
         intent.putExtra(Constants.sentToPayFeeGroupId, feeTypeId);          // Fee group ID
         intent.putExtra(Constants.sentToPayFeeMasterID, masterId);          // Fee master ID
         intent.putExtra(Constants.sentToPayAmountDiscount, discountAmount); // Discount
-        intent.putExtra(Constants.sentToPayAmountFine, discountFineAmount); // Late fine
+        intent.putExtra(Constants.sentToPayAmountFine, fineAmount); // Late fine
         intent.putExtra(Constants.sentToPayroutefees, fareRoute);
         intent.putExtra(Constants.sentToPayhostelfees, fareHostel);
         intent.putExtra(Constants.sentToPayFeeCode, code);
