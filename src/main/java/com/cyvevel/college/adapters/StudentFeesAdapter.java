@@ -440,8 +440,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
 
         /* ── DUE DATE ── */
         if (studentFee.getDueDate() != null && !studentFee.getDueDate().isEmpty()) {
-            String dueDateFormatted = studentFee.getDueDate();
-            holder.tvDueDate.setText("Due: " + dueDateFormatted);
+            holder.tvDueDate.setText("Due: " + studentFee.getDueDate());
         } else {
             holder.tvDueDate.setText("");
         }
@@ -593,12 +592,9 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                         // totalPaidWithFines is the money actually paid, fines included, and it
                         // is later subtracted from the amount owed; discounts are tracked on their
                         // own.
-                        int due = amt + fn;
-                        int disc = dsc;
-
                         totalFeePaid += amt;
-                        totalPaidWithFines += due;
-                        totalDiscount += disc;
+                        totalPaidWithFines += amt + fn;
+                        totalDiscount += dsc;
                         totalFine += fn;
 
                         amountFinen += fn;
@@ -742,9 +738,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
             holder.btnFeeReceipt.setVisibility(View.VISIBLE);
             holder.btnFeeReceipt.setOnClickListener(v -> showReceipt(holder.getAdapterPosition(), v));
         } else {
-            // Amount without the fine, if one was added above
-            int rawBaseAmount = amountBeforeFine;
-            // rawBaseAmount leaves out any fine added above. For an unpaid fee, fine and
+            // amountBeforeFine leaves out any fine added above. For an unpaid fee, fine and
             // discount are recomputed here; once anything is paid or discounted, the recorded
             // discount and fine are used and no new fine is added.
             int feeDiscountAmt = 0;
@@ -782,7 +776,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
 
             // Example: amount 1000 unpaid, assigned discount 100, overdue fine 50, nothing paid
             // gives 1000 + 50 − (0 + 100) = 950 to pay.
-            int calcTotal = rawBaseAmount + fineToPay - (totalPaidWithFines + feeDiscountAmt);
+            int calcTotal = amountBeforeFine + fineToPay - (totalPaidWithFines + feeDiscountAmt);
             if (calcTotal < 0) calcTotal = 0;
             holder.txtAmountTotal.setText("₹" + formatCurrency(calcTotal));
 
@@ -817,11 +811,6 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                 final int DED_AMOUNT = feeDiscountAmt;
                 final int OVER_FINE_AMOUNT = fineToPay;
 
-                final int finalAmountFine = amountFinen;
-                final int finalTuitionFee = tuitionFee;
-                final int finalTransportFee = trasnportFee;
-                final int finalHostelFee = hostelFee;
-                final int finalExamFee = examFee;
                 final int totalPaidValue = totalFeePaid + (int) totalFine;
 
                 // Route fare: the fee's own fare if set, otherwise estimated from the tuition fee
@@ -852,11 +841,11 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                 final int sentTofareRoute = sentToPayFareRoute;
                 final String feeCode = studentFee.getCode();
                 final String feeName = studentFee.getName();
-                final String jsonFine = String.valueOf(finalAmountFine);
-                final String jsonTuition = String.valueOf(finalTuitionFee);
-                final String jsonTransport = String.valueOf(finalTransportFee);
-                final String jsonHostel = String.valueOf(finalHostelFee);
-                final String jsonExam = String.valueOf(finalExamFee);
+                final String jsonFine = String.valueOf(amountFinen);
+                final String jsonTuition = String.valueOf(tuitionFee);
+                final String jsonTransport = String.valueOf(trasnportFee);
+                final String jsonHostel = String.valueOf(hostelFee);
+                final String jsonExam = String.valueOf(examFee);
 
                 // fareHostel, examfee, tutionfee and both fee names are adapter fields, so the
                 // lambda reads their values when it runs, not when the card is bound.
@@ -970,8 +959,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                 JSONObject detail = amountDetailObj.optJSONObject(key);
                 if (detail != null) {
                     // Only the paid amount is summed
-                    int amt = detail.optInt("amount", 0);
-                    totalPaidAmount += amt;
+                    totalPaidAmount += detail.optInt("amount", 0);
                 }
             }
 
