@@ -37,7 +37,6 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 public class StudentFeesBalanceAdapter extends RecyclerView.Adapter<StudentFeesBalanceAdapter.ViewHolder> {
 
@@ -248,8 +247,7 @@ public class StudentFeesBalanceAdapter extends RecyclerView.Adapter<StudentFeesB
 
                         // Discounts count toward paid-in-full. The comparison is against the raw
                         // balance amount, without miscellaneous or fine.
-                        int totalPaied = totalPaidAmount + totalDiscountAmount;
-                        if (totalPaied>=balance.getAmount()){//it means student has paid all fees
+                        if (totalPaidAmount + totalDiscountAmount>=balance.getAmount()){//it means student has paid all fees
                             studentFee.setPaid(true);
                         }
                         else{
@@ -442,29 +440,22 @@ public class StudentFeesBalanceAdapter extends RecyclerView.Adapter<StudentFeesB
     
     private void showReceipt(int studentFeesDepositIdValue, View v) {
 
-        Retrofit retrofit = ApiClient.getClient();
-
-        ApiSet api = retrofit.create(ApiSet.class);
+        ApiSet api = ApiClient.getClient().create(ApiSet.class);
         // 0 is treated as "no deposit". This check runs before the request is made.
         if (studentFeesDepositIdValue == 0) {
             Toast.makeText(v.getContext(), "Receipt ID is invalid.", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        Call<ReceiptNoModel> call = api.getReceiptNo(studentFeesDepositIdValue);
-        call.enqueue(new Callback<ReceiptNoModel>() {
+        api.getReceiptNo(studentFeesDepositIdValue).enqueue(new Callback<ReceiptNoModel>() {
             @Override
             public void onResponse(Call<ReceiptNoModel> call, Response<ReceiptNoModel> response) {
                 // An unsuccessful response or empty body gives no user feedback.
                 if (response.isSuccessful() && response.body() != null) {
-                    ReceiptNoModel receiptModel = response.body();
-                    int receiptIdValue = receiptModel.getReceiptId();
+                    int receiptIdValue = response.body().getReceiptId();
                     // A receipt id of 0 from the server means no receipt exists yet.
                     if (receiptIdValue != 0) {
-                        String viewBillPath = "view-bill-frn/"; 
-                        String baseUrl = Constants.schoolUrl + viewBillPath;
-                        
-                        String finalUrl = baseUrl + receiptIdValue;
+                        String finalUrl = Constants.schoolUrl + "view-bill-frn/" + receiptIdValue;
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalUrl));
                         try {
                             v.getContext().startActivity(browserIntent);
