@@ -61,7 +61,7 @@ public class PayActivity extends AppCompatActivity implements PaymentResultListe
     // ================= UI VARIABLES =================
     private Button btnPayPhi, btnRazorpay, btnEasebuzz;
     private TextView tvTotalAmount, tvInvoiceInfo;
-    private android.view.View cardNoPayments;
+    private View cardNoPayments;
     private ProgressBar progressBar;
 
     // ================= API VARIABLES =================
@@ -188,16 +188,16 @@ public class PayActivity extends AppCompatActivity implements PaymentResultListe
         if (feename != null && !feename.equals("Balance Master")) {
             try {
                 if (json_tutionFee != null && !json_tutionFee.isEmpty()) {
-                    tuitionFeeinjson = Integer.parseInt(String.valueOf(json_tutionFee));
+                    tuitionFeeinjson = Integer.parseInt(json_tutionFee);
                 }
                 if (json_transportFee != null && !json_transportFee.isEmpty()) {
-                    transportFeeinjson = Integer.parseInt(String.valueOf(json_transportFee));
+                    transportFeeinjson = Integer.parseInt(json_transportFee);
                 }
                 if (json_hostelFee != null && !json_hostelFee.isEmpty()) {
-                    hostelFeeinjson = Integer.parseInt(String.valueOf(json_hostelFee));
+                    hostelFeeinjson = Integer.parseInt(json_hostelFee);
                 }
                 if (json_examFee != null && !json_examFee.isEmpty()) {
-                    examFeeinjson = Integer.parseInt(String.valueOf(json_examFee));
+                    examFeeinjson = Integer.parseInt(json_examFee);
                 }
             } catch (Exception e) {
                 Log.e("smartschool_tag", "Error parsing fee values: " + e.getMessage());
@@ -243,7 +243,7 @@ public class PayActivity extends AppCompatActivity implements PaymentResultListe
                     // --- 3. Update Email Variable with Validation ---
                     String fetchedEmail = utils.getEmail();
                     if (fetchedEmail != null && !fetchedEmail.trim().isEmpty() &&
-                            android.util.Patterns.EMAIL_ADDRESS.matcher(fetchedEmail.trim()).matches()) {
+                            Patterns.EMAIL_ADDRESS.matcher(fetchedEmail.trim()).matches()) {
                         email = fetchedEmail.trim();
                     }
 
@@ -686,7 +686,7 @@ public class PayActivity extends AppCompatActivity implements PaymentResultListe
                 }
 
             } else {
-                if (feename != null && feename.startsWith(("ANNUAL MAINTAINCE"))) {
+                if (feename != null && feename.startsWith("ANNUAL MAINTAINCE")) {
                     annualmaintaince.put("total_amount", currentAmount + amountfine);
                     annualmaintaince.put("amount", currentAmount + amountfine);
                     innerJsonObject.put(feename, annualmaintaince);
