@@ -240,14 +240,14 @@ public class PayActivity extends AppCompatActivity implements PaymentResultListe
                     schoolName = utils.getSchoolName();
                     description = utils.getDescription();
 
-                    // --- 3. Update Email Variable with Validation ---
+                    // --- Update Email Variable with Validation ---
                     String fetchedEmail = utils.getEmail();
                     if (fetchedEmail != null && !fetchedEmail.trim().isEmpty() &&
                             Patterns.EMAIL_ADDRESS.matcher(fetchedEmail.trim()).matches()) {
                         email = fetchedEmail.trim();
                     }
 
-                    // --- 4. Update Phone Variable ---
+                    // --- Update Phone Variable ---
                     String fetchedPhone = utils.getMobile();
                     if (fetchedPhone != null) {
                         String cleanPhone = fetchedPhone.replaceAll("[^0-9]", "");
