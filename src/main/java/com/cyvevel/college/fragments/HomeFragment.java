@@ -285,9 +285,9 @@ public class HomeFragment extends Fragment {
     private void decorate() {
         if (getContext() == null) return;
 
-        String firstName = (String) Utility.getSharedPreferences(requireContext(), "firstname");
-        String middleName = (String) Utility.getSharedPreferences(requireContext(), "middlename");
-        String lastName = (String) Utility.getSharedPreferences(requireContext(), "lastname");
+        String firstName = Utility.getSharedPreferences(requireContext(), "firstname");
+        String middleName = Utility.getSharedPreferences(requireContext(), "middlename");
+        String lastName = Utility.getSharedPreferences(requireContext(), "lastname");
 
         StringBuilder nameBuilder = new StringBuilder();
         // A name part that is null, empty or the literal text "null" is skipped, and a space is
@@ -318,7 +318,7 @@ public class HomeFragment extends Fragment {
         // `Constants.schoolUrl`. Any exception is logged and the placeholder or the previous image
         // stays.
         try {
-            String imageUrl = (String) Utility.getSharedPreferences(requireContext(), "image");
+            String imageUrl = Utility.getSharedPreferences(requireContext(), "image");
             if (imageUrl != null && !imageUrl.isEmpty()) {
                 Picasso.get().load(Constants.schoolUrl + imageUrl).fit().centerCrop()
                         .placeholder(R.drawable.ic_profile_placeholder).into(imgUserProfile);
@@ -335,7 +335,7 @@ public class HomeFragment extends Fragment {
     private void getHomeworkStatus() {
         if (getContext() == null) return;
 
-        String lastTimeStr = (String) Utility.getSharedPreferences(requireContext(), PREF_HOMEWORK_CACHE_TIME);
+        String lastTimeStr = Utility.getSharedPreferences(requireContext(), PREF_HOMEWORK_CACHE_TIME);
         // A missing or unparseable timestamp leaves 0, so the age check below always fails and a
         // request is made.
         long lastTime = 0;
@@ -368,7 +368,7 @@ public class HomeFragment extends Fragment {
                             String.valueOf(System.currentTimeMillis()));
 
                     response.body().getHomework().size();
-                    String prevCountStr = (String) Utility.getSharedPreferences(requireContext(), Constants.prevHomeworkCount);
+                    String prevCountStr = Utility.getSharedPreferences(requireContext(), Constants.prevHomeworkCount);
                     if (!Objects.equals(prevCountStr, "")) {
                         Integer.parseInt(prevCountStr);
                     }
@@ -388,8 +388,8 @@ public class HomeFragment extends Fragment {
     private void fetchTotalDue() {
         if (getContext() == null) return;
 
-        String studentSessionId = (String) Utility.getSharedPreferences(requireContext(), Constants.studentSessionId);
-        String currentSession = (String) Utility.getSharedPreferences(requireContext(), Constants.sessionId);
+        String studentSessionId = Utility.getSharedPreferences(requireContext(), Constants.studentSessionId);
+        String currentSession = Utility.getSharedPreferences(requireContext(), Constants.sessionId);
 
         // Without a student session id there is nothing to ask for, so the label shows zero and no
         // request is sent.
@@ -400,8 +400,8 @@ public class HomeFragment extends Fragment {
 
         // The cache is only used when a non-empty amount is stored and its timestamp is fresh; a
         // missing timestamp counts as 0 and forces a fetch.
-        String cachedAmount = (String) Utility.getSharedPreferences(requireContext(), PREF_FEE_CACHE_AMOUNT);
-        String lastTimeStr = (String) Utility.getSharedPreferences(requireContext(), PREF_FEE_CACHE_TIME);
+        String cachedAmount = Utility.getSharedPreferences(requireContext(), PREF_FEE_CACHE_AMOUNT);
+        String lastTimeStr = Utility.getSharedPreferences(requireContext(), PREF_FEE_CACHE_TIME);
         long lastTime = 0;
         if (lastTimeStr != null && !lastTimeStr.isEmpty()) {
             try {
@@ -777,9 +777,8 @@ public class HomeFragment extends Fragment {
         if (response.getMiscellaneousFees() == null || response.getMiscellaneousFees().isEmpty()) {
             return list;
         }
-        // The cast assumes the first element is a `Miscellaneous`; any other entries in the list
-        // are not read.
-        Miscellaneous misc = (Miscellaneous) response.getMiscellaneousFees().get(0);
+        // Only the first element is read; any other entries in the list are ignored.
+        Miscellaneous misc = response.getMiscellaneousFees().get(0);
         String feesStr = misc.getConcatenatedMiscellaneousFees();
         String monthsStr = misc.getConcatenatedMiscellaneousMonths();
         if (feesStr == null || monthsStr == null) {
@@ -887,7 +886,7 @@ public class HomeFragment extends Fragment {
             tvAttendanceLabel = rootView.findViewById(R.id.tvAttendanceLabel);
         }
 
-        String studentSessionId = (String) Utility.getSharedPreferences(requireContext(), Constants.studentSessionId);
+        String studentSessionId = Utility.getSharedPreferences(requireContext(), Constants.studentSessionId);
 
         // Without a student session id the widgets keep whatever they last showed; no request and
         // no loading state.
@@ -907,8 +906,8 @@ public class HomeFragment extends Fragment {
             tvAttendanceLabel.setText("Attendance (" + currentMonthName + ")");
         }
 
-        String lastMonth = (String) Utility.getSharedPreferences(requireContext(), "attendanceLastFetchedMonth");
-        String lastTimeStr = (String) Utility.getSharedPreferences(requireContext(), "attendanceLastFetchedTime");
+        String lastMonth = Utility.getSharedPreferences(requireContext(), "attendanceLastFetchedMonth");
+        String lastTimeStr = Utility.getSharedPreferences(requireContext(), "attendanceLastFetchedTime");
         long lastTime = 0;
         if (lastTimeStr != null && !lastTimeStr.isEmpty()) {
             try {
@@ -922,9 +921,9 @@ public class HomeFragment extends Fragment {
         // the month changes, even within 30 minutes.
         if (currentYearMonth.equals(lastMonth) && 
                 System.currentTimeMillis() - lastTime < ATTENDANCE_CACHE_DURATION) {
-            String pCount = (String) Utility.getSharedPreferences(requireContext(), "attendancePresentCount");
-            String aCount = (String) Utility.getSharedPreferences(requireContext(), "attendanceAbsentCount");
-            String pct = (String) Utility.getSharedPreferences(requireContext(), "attendancePercentage");
+            String pCount = Utility.getSharedPreferences(requireContext(), "attendancePresentCount");
+            String aCount = Utility.getSharedPreferences(requireContext(), "attendanceAbsentCount");
+            String pct = Utility.getSharedPreferences(requireContext(), "attendancePercentage");
             
             // Cached values are used only when all three are present and the present count is
             // non-empty; otherwise control falls through to a fresh request.
