@@ -405,7 +405,7 @@ public class StudentFeesActivity extends BaseActivity implements StudentFeesAdap
      * Unpaid fees come first and paid fees after, each group ordered by due date. The method also
      * recomputes totalDue from zero and stores it in preferences.
      */
-    private void getCalculationList(List<StudentFee> getStudentFee) {
+    private void getCalculationList(List<StudentFee> studentFees) {
         List<StudentFee> unpaidFees = new ArrayList<>();
         List<StudentFee> paidFees = new ArrayList<>();
         boolean hasAddedCharges = false;
@@ -425,15 +425,12 @@ public class StudentFeesActivity extends BaseActivity implements StudentFeesAdap
             return 0;
         };
 
-        for (StudentFee studentFee : getStudentFee) {
+        for (StudentFee studentFee : studentFees) {
 
             // These rows are normally already removed in processStudentFeesResponse. This check
             // covers any that reach here another way.
             if (studentFee.getName().equals("Balance Master")) {
                 // Balance Master entries are skipped here
-                int paid = studentFee.getAmount();
-                int fine = studentFee.getFineAmount();
-                int finalAmount = studentFee.getAmount();
                 continue;
             }
 
