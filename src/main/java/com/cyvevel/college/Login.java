@@ -67,9 +67,9 @@ public class Login extends Activity {
         Retrofit retrofit = ApiClient.getClient();
         apiSet = retrofit.create(ApiSet.class);
 
-        btn_login = (Button) findViewById(R.id.btn_login);
-        et_userName = (EditText) findViewById(R.id.et_username_login);
-        et_password = (EditText) findViewById(R.id.et_password_login);
+        btn_login = findViewById(R.id.btn_login);
+        et_userName = findViewById(R.id.et_username_login);
+        et_password = findViewById(R.id.et_password_login);
         et_userName.setText("");
         et_password.setText("");
         btn_login.setOnClickListener(v -> {

@@ -62,9 +62,9 @@ public class NotificationViewAdapter extends RecyclerView.Adapter<NotificationVi
             super(itemView);
 
             // IDs from notice_rv_item.xml
-            name = (TextView) itemView.findViewById(R.id.tvNoticeTitle); // Notice Title
-            date = (TextView) itemView.findViewById(R.id.tvNoticeDate); // Notice Date
-            message = (TextView) itemView.findViewById(R.id.tvNoticeContent); // Notice Content
+            name = itemView.findViewById(R.id.tvNoticeTitle); // Notice Title
+            date = itemView.findViewById(R.id.tvNoticeDate); // Notice Date
+            message = itemView.findViewById(R.id.tvNoticeContent); // Notice Content
         }
     }
 }

@@ -50,53 +50,53 @@ public class StudentOtherDetailNew extends Fragment {
         defaultDateFormat = Utility.getSharedPreferences(getActivity(), "dateFormat");
         currency = Utility.getSharedPreferences(getActivity(), "currencySymbol");
 
-        previousSchool_layout = (LinearLayout) mainView.findViewById(R.id.previousSchool_layout);
-        previousSchool = (TextView) mainView.findViewById(R.id.previousSchool);
+        previousSchool_layout = mainView.findViewById(R.id.previousSchool_layout);
+        previousSchool = mainView.findViewById(R.id.previousSchool);
 
-        nationalIdNo_layout = (LinearLayout) mainView.findViewById(R.id.nationalIdNo_layout);
-        nationalIdNo = (TextView) mainView.findViewById(R.id.nationalIdNo);
+        nationalIdNo_layout = mainView.findViewById(R.id.nationalIdNo_layout);
+        nationalIdNo = mainView.findViewById(R.id.nationalIdNo);
 
-        localIdNo_layout = (LinearLayout) mainView.findViewById(R.id.localIdNo_layout);
-        localIdNo = (TextView) mainView.findViewById(R.id.localIdNo);
+        localIdNo_layout = mainView.findViewById(R.id.localIdNo_layout);
+        localIdNo = mainView.findViewById(R.id.localIdNo);
 
-        bankAcNo_layout = (LinearLayout) mainView.findViewById(R.id.bankAcNo_layout);
-        bankAcNo = (TextView) mainView.findViewById(R.id.bankAcNo);
+        bankAcNo_layout = mainView.findViewById(R.id.bankAcNo_layout);
+        bankAcNo = mainView.findViewById(R.id.bankAcNo);
 
-        bankName_layout = (LinearLayout) mainView.findViewById(R.id.bankName_layout);
-        bankName = (TextView) mainView.findViewById(R.id.bankName);
+        bankName_layout = mainView.findViewById(R.id.bankName_layout);
+        bankName = mainView.findViewById(R.id.bankName);
 
-        ifscCode_layout = (LinearLayout) mainView.findViewById(R.id.ifscCode_layout);
-        ifscCode = (TextView) mainView.findViewById(R.id.ifscCode);
+        ifscCode_layout = mainView.findViewById(R.id.ifscCode_layout);
+        ifscCode = mainView.findViewById(R.id.ifscCode);
 
-        rte_layout = (LinearLayout) mainView.findViewById(R.id.rte_layout);
-        rte = (TextView) mainView.findViewById(R.id.rte);
+        rte_layout = mainView.findViewById(R.id.rte_layout);
+        rte = mainView.findViewById(R.id.rte);
 
-        studentHouse_layout = (LinearLayout) mainView.findViewById(R.id.studentHouse_layout);
-        studentHouse = (TextView) mainView.findViewById(R.id.studentHouse);
+        studentHouse_layout = mainView.findViewById(R.id.studentHouse_layout);
+        studentHouse = mainView.findViewById(R.id.studentHouse);
 
-        pickup_point_layout = (LinearLayout) mainView.findViewById(R.id.pickup_point_layout);
-        pickup_point = (TextView) mainView.findViewById(R.id.pickup_point);
+        pickup_point_layout = mainView.findViewById(R.id.pickup_point_layout);
+        pickup_point = mainView.findViewById(R.id.pickup_point);
 
-        vehicleRoute_layout = (LinearLayout) mainView.findViewById(R.id.vehicleRoute_layout);
-        vehicleRoute = (TextView) mainView.findViewById(R.id.vehicleRoute);
+        vehicleRoute_layout = mainView.findViewById(R.id.vehicleRoute_layout);
+        vehicleRoute = mainView.findViewById(R.id.vehicleRoute);
 
-        vehicleNo_layout = (LinearLayout) mainView.findViewById(R.id.vehicleNo_layout);
-        vehicleNo = (TextView) mainView.findViewById(R.id.vehicleNo);
+        vehicleNo_layout = mainView.findViewById(R.id.vehicleNo_layout);
+        vehicleNo = mainView.findViewById(R.id.vehicleNo);
 
-        driverName_layout = (LinearLayout) mainView.findViewById(R.id.driverName_layout);
-        driverName = (TextView) mainView.findViewById(R.id.driverName);
+        driverName_layout = mainView.findViewById(R.id.driverName_layout);
+        driverName = mainView.findViewById(R.id.driverName);
 
-        driverContact_layout = (LinearLayout) mainView.findViewById(R.id.driverContact_layout);
-        driverContact = (TextView) mainView.findViewById(R.id.driverContact);
+        driverContact_layout = mainView.findViewById(R.id.driverContact_layout);
+        driverContact = mainView.findViewById(R.id.driverContact);
 
-        hostel_layout = (LinearLayout) mainView.findViewById(R.id.hostel_layout);
-        hostel = (TextView) mainView.findViewById(R.id.hostel);
+        hostel_layout = mainView.findViewById(R.id.hostel_layout);
+        hostel = mainView.findViewById(R.id.hostel);
 
-        hostelRoomNo_layout = (LinearLayout) mainView.findViewById(R.id.hostelRoomNo_layout);
-        hostelRoomNo = (TextView) mainView.findViewById(R.id.hostelRoomNo);
+        hostelRoomNo_layout = mainView.findViewById(R.id.hostelRoomNo_layout);
+        hostelRoomNo = mainView.findViewById(R.id.hostelRoomNo);
 
-        hostelRoomType_layout = (LinearLayout) mainView.findViewById(R.id.hostelRoomType_layout);
-        hostelRoomType = (TextView) mainView.findViewById(R.id.hostelRoomType);
+        hostelRoomType_layout = mainView.findViewById(R.id.hostelRoomType_layout);
+        hostelRoomType = mainView.findViewById(R.id.hostelRoomType);
 
         String previousSchool_str, nationalIdNo_str, localIdNo_str, bankAcNo_str, bankName_str, ifscCode_str, rte_str, studentHouse_str, pickup_point_str, vehicleRoute_str, vehicleNo_str, driverName_str, driverContact_str, hostel_str, hostelRoomNo_str, hostelRoomType_str;
 
@@ -128,11 +128,11 @@ public class StudentOtherDetailNew extends Fragment {
         // Fetch and process room number
         String roomNo_str = Utility.getSharedPreferences(requireContext(), Constants.roomNo);
         String vehicleRouteTitle_str = Utility.getSharedPreferences(requireContext(), Constants.vehicleRouteTitle);
-        TextView roomNoTextView = (TextView) mainView.findViewById(R.id.hostelRoomNo);
-        TextView vehicleNoTextView = (TextView) mainView.findViewById(R.id.vehicleNo);
-        TextView driverNameTextView = (TextView) mainView.findViewById(R.id.driverName);
-        TextView driverContactTextView = (TextView) mainView.findViewById(R.id.driverContact);
-        TextView vehicleRouteTitleTextView = (TextView) mainView.findViewById(R.id.vehicleRoute);
+        TextView roomNoTextView = mainView.findViewById(R.id.hostelRoomNo);
+        TextView vehicleNoTextView = mainView.findViewById(R.id.vehicleNo);
+        TextView driverNameTextView = mainView.findViewById(R.id.driverName);
+        TextView driverContactTextView = mainView.findViewById(R.id.driverContact);
+        TextView vehicleRouteTitleTextView = mainView.findViewById(R.id.vehicleRoute);
 
         // Empty or null values are shown as "N/A"; TextUtils.isEmpty covers both cases.
         roomNoTextView.setText(!TextUtils.isEmpty(roomNo_str) ? roomNo_str : "N/A");

@@ -46,7 +46,7 @@ public class NotificationList extends BaseActivity {
 
         setContentView(R.layout.activity_notification_list);
 
-        noData=(TextView)findViewById(R.id.noDataNB);
+        noData=findViewById(R.id.noDataNB);
         ImageView backNotice = findViewById(R.id.back_notice);
         backNotice.setOnClickListener(v -> finish());
         titleTV.setText(getApplicationContext().getString(R.string.notification));
