@@ -150,8 +150,8 @@ public class Login extends Activity {
 
                     saveClassData(studentSession, classData, sectionData, sessionData, classSectionData);
                 }
-                Intent asd = new Intent(getApplicationContext(), NewDashboard.class);
-                startActivity(asd);
+                Intent intent = new Intent(getApplicationContext(), NewDashboard.class);
+                startActivity(intent);
                 finish();
             }
 

@@ -204,8 +204,8 @@ public class NewDashboard extends AppCompatActivity {
         // The version row is optional in the menu layout. Any lookup or cast failure is logged and
         // the rest of the header still gets filled in.
         try {
-            RelativeLayout tracks = (RelativeLayout) menu.findItem(R.id.nav_log_version).getActionView();
-            TextView version_name = tracks.findViewById(R.id.version_name);
+            RelativeLayout versionRow = (RelativeLayout) menu.findItem(R.id.nav_log_version).getActionView();
+            TextView version_name = versionRow.findViewById(R.id.version_name);
             version_name.setText(getString(R.string.version) + " on " + Utility.getSharedPreferences(getApplicationContext(), "app_ver"));
         } catch (Exception e) {
             e.printStackTrace();
