@@ -71,11 +71,11 @@ public class NotificationList extends BaseActivity {
                         // "2024-03-05" compared with "2024-03-06" is included.
                         if (isBeforeToday(date)) {
                             modelArrayList.add(notice);
-                            Log.d("TAG2","if- Size: "+modelArrayList.size());
+                            Log.d(Constants.TAG,"if- Size: "+modelArrayList.size());
                         }
                     }
 
-                    Log.d("TAG2", "Size"+String.valueOf(modelArrayList.size()));
+                    Log.d(Constants.TAG, "Size"+String.valueOf(modelArrayList.size()));
                     // Sorts newest first, using getDate rather than the publish date that was used
                     // for filtering.
                     Collections.sort(modelArrayList, new Comparator<Notice>() {
