@@ -52,7 +52,6 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void saveNewUsername() {
-        EditText newUsernameEditText = findViewById(R.id.new_username);
         String newUsername = newUsernameEditText.getText().toString();
         String currentUsername = currentUsernameEditText.getText().toString();
 
@@ -65,7 +64,6 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void saveNewPassword() {
-        EditText newPasswordEditText = findViewById(R.id.new_password);
         String newPassword = newPasswordEditText.getText().toString();
         String currentPassword = currentPasswordEditText.getText().toString();
 
