@@ -46,7 +46,7 @@ public class NotificationList extends BaseActivity {
 
         setContentView(R.layout.activity_notification_list);
 
-        noData=(TextView)findViewById(R.id.noDataNB);
+        noData=findViewById(R.id.noDataNB);
         ImageView backNotice = findViewById(R.id.back_notice);
         backNotice.setOnClickListener(v -> finish());
         titleTV.setText(getApplicationContext().getString(R.string.notification));
@@ -71,11 +71,11 @@ public class NotificationList extends BaseActivity {
                         // "2024-03-05" compared with "2024-03-06" is included.
                         if (isBeforeToday(date)) {
                             modelArrayList.add(notice);
-                            Log.d("TAG2","if- Size: "+modelArrayList.size());
+                            Log.d(Constants.TAG,"if- Size: "+modelArrayList.size());
                         }
                     }
 
-                    Log.d("TAG2", "Size"+String.valueOf(modelArrayList.size()));
+                    Log.d(Constants.TAG, "Size"+String.valueOf(modelArrayList.size()));
                     // Sorts newest first, using getDate rather than the publish date that was used
                     // for filtering.
                     Collections.sort(modelArrayList, new Comparator<Notice>() {
