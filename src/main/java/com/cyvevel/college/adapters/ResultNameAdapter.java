@@ -38,7 +38,7 @@ public class ResultNameAdapter extends RecyclerView.Adapter<ResultNameAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            examname = (TextView) itemView.findViewById(R.id.tvExamName);
+            examname = itemView.findViewById(R.id.tvExamName);
             arrow_forward = itemView.findViewById(R.id.go_forward);
         }
     }
@@ -48,8 +48,7 @@ public class ResultNameAdapter extends RecyclerView.Adapter<ResultNameAdapter.Vi
 
         View view = LayoutInflater.from(context).inflate(R.layout.exam_name_rv_item, parent, false);
 
-        ResultNameAdapter.ViewHolder viewHolder = new ResultNameAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ResultNameAdapter.ViewHolder(view);
     }
 
 
@@ -78,7 +77,7 @@ public class ResultNameAdapter extends RecyclerView.Adapter<ResultNameAdapter.Vi
 
         // The same listener goes on the name and the arrow, so either tap opens the same result.
         viewHolder.examname.setOnClickListener(clickListener);
-        viewHolder.arrow_forward.setOnClickListener(clickListener);;
+        viewHolder.arrow_forward.setOnClickListener(clickListener);
     }
 
 
