@@ -85,7 +85,7 @@ public class ExamDetailActivity extends AppCompatActivity {
 
                     examDataList.addAll(response.body().getExamData());
 
-                    Log.d("TAG2", "Sizes" + response.body().getExamData().size());
+                    Log.d(TAG, "Sizes" + response.body().getExamData().size());
 
                     adapter = new ExamDetailAdapter(examDataList, ExamDetailActivity.this);
 

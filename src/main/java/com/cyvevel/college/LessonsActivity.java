@@ -216,7 +216,7 @@ public class LessonsActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Call<LessonModel> call, Throwable t) {
 
-                        Log.d("TAG2", "Api Error");
+                        Log.d(Constants.TAG, "Api Error");
 
                     }
                 });

@@ -226,7 +226,7 @@ public class TimeTableActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<TimeTableModel> call, Throwable t) {
                         // Handle API call failure
-                        Log.d("TAG2", "Api Error");
+                        Log.d("smartschool_tag", "Api Error");
                         Toast.makeText(TimeTableActivity.this, "Failed to fetch timetable", Toast.LENGTH_SHORT).show();
                     }
                 });
