@@ -140,9 +140,9 @@ public class DownloadActivity extends AppCompatActivity {
         typeTv.setText(title);
 
         // If tapped before both responses arrive, this filters only what has been received so far.
-        List<SchoolContent> filteredAssignmentList = filterDownloadsByType(downloadsList,type);
-        if (!filteredAssignmentList.isEmpty()) {
-            adapter = new SchoolContentAdapter(filteredAssignmentList, this);
+        List<SchoolContent> filteredList = filterDownloadsByType(downloadsList,type);
+        if (!filteredList.isEmpty()) {
+            adapter = new SchoolContentAdapter(filteredList, this);
             recyclerView.setAdapter(adapter);
             buttonsLayout.setVisibility(View.GONE);
             backLayout.setVisibility(View.GONE);

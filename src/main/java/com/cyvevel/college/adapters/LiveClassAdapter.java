@@ -57,10 +57,10 @@ public class LiveClassAdapter extends RecyclerView.Adapter<LiveClassAdapter.View
         holder.tvClassDescription.setText(model.getDescription());
 
         // Combine Date, Start Time, and Duration
-        String timeFormat = model.getClassDate() + " | " + model.getStartTime() + " (" + model.getDurationMinutes() + " mins)";
+        String dateTime = model.getClassDate() + " | " + model.getStartTime() + " (" + model.getDurationMinutes() + " mins)";
         // Example: "2024-05-01 | 10:00 (45 mins)" from date, start time and duration joined with
         // fixed separators.
-        holder.tvDateTime.setText(timeFormat);
+        holder.tvDateTime.setText(dateTime);
 
         // Wire up the JOIN button
         holder.btnJoin.setOnClickListener(v -> {
