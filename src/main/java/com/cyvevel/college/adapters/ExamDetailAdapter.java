@@ -46,28 +46,28 @@ public class ExamDetailAdapter extends RecyclerView.Adapter<ExamDetailAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull ExamDetailAdapter.ViewHolder holder, int position) {
-        ExamData examData1=examData.get(position);
+        ExamData data=examData.get(position);
         
-        holder.subject.setText("Subject : "+examData1.getSubject());
-        holder.room.setText(examData1.getRoomNo());
+        holder.subject.setText("Subject : "+data.getSubject());
+        holder.room.setText(data.getRoomNo());
         
         // An empty result from the formatter counts as failure, so the raw value is shown instead
         // of a blank field.
-        String formattedDate = Utility.parseDate("yyyy-MM-dd", "dd-MM-yyyy", examData1.getDateFrom());
-        holder.date.setText(formattedDate.isEmpty() ? examData1.getDateFrom() : formattedDate);
-        String formattedTime = Utility.parseDate("HH:mm:ss", "hh:mm a", examData1.getTimeFrom());
-        holder.time.setText(formattedTime.isEmpty() ? examData1.getTimeFrom() : formattedTime);
+        String formattedDate = Utility.parseDate("yyyy-MM-dd", "dd-MM-yyyy", data.getDateFrom());
+        holder.date.setText(formattedDate.isEmpty() ? data.getDateFrom() : formattedDate);
+        String formattedTime = Utility.parseDate("HH:mm:ss", "hh:mm a", data.getTimeFrom());
+        holder.time.setText(formattedTime.isEmpty() ? data.getTimeFrom() : formattedTime);
 
-        if (holder.syllabus != null && examData1.getDescription() != null) {
-            holder.syllabus.setText(examData1.getDescription());
+        if (holder.syllabus != null && data.getDescription() != null) {
+            holder.syllabus.setText(data.getDescription());
         }
 
         if (holder.duration != null) {
             // Priority 1: Use API duration if available
-            String apiDuration = examData1.getDuration();
+            String apiDuration = data.getDuration();
             if (apiDuration == null || apiDuration.isEmpty()) {
                 // Priority 2: Calculate from start and end times
-                apiDuration = calculateDuration(examData1.getTimeFrom(), examData1.getTimeTo());
+                apiDuration = calculateDuration(data.getTimeFrom(), data.getTimeTo());
             }
             // The record's own value and the computed value can both be missing, in which case N/A
             // is shown.
@@ -80,8 +80,8 @@ public class ExamDetailAdapter extends RecyclerView.Adapter<ExamDetailAdapter.Vi
 
         // getDaysDifference returns -1 when the date cannot be parsed, and that value lands in the
         // Exam finished branch.
-        if (holder.countdown != null && examData1.getDateFrom() != null) {
-            long diff = getDaysDifference(examData1.getDateFrom());
+        if (holder.countdown != null && data.getDateFrom() != null) {
+            long diff = getDaysDifference(data.getDateFrom());
             if (diff > 0) {
                 holder.countdown.setText(diff + " days left");
             } else if (diff == 0) {

@@ -41,26 +41,26 @@ public class ExamNameAdapter extends RecyclerView.Adapter<ExamNameAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ExamNameAdapter.ViewHolder holder, int position) {
-        ExamNameData examNameData1=examNameData.get(position);
-        holder.examname.setText(examNameData1.getExam());
+        ExamNameData exam=examNameData.get(position);
+        holder.examname.setText(exam.getExam());
 
         // The lambda captures this position's record, so each rebind of a recycled holder replaces
         // the listener with one for the new data.
         holder.examname.setOnClickListener(v->{
             Intent intent=new Intent(context, ExamDetailActivity.class);
-            intent.putExtra("exam_name", examNameData1.getExam());
-            intent.putExtra("exam_id", examNameData1.getExam_group_class_batch_exam_id());
+            intent.putExtra("exam_name", exam.getExam());
+            intent.putExtra("exam_id", exam.getExam_group_class_batch_exam_id());
             // The value sent as student_id is the getId of the exam-name record itself.
-            intent.putExtra("student_id", examNameData1.getId());
+            intent.putExtra("student_id", exam.getId());
             context.startActivity(intent);
 
         });
         // The arrow repeats the name's action, so either tap target opens the same details.
         holder.arrow_forward.setOnClickListener(v->{
             Intent intent=new Intent(context, ExamDetailActivity.class);
-            intent.putExtra("exam_name", examNameData1.getExam());
-            intent.putExtra("exam_id", examNameData1.getExam_group_class_batch_exam_id());
-            intent.putExtra("student_id", examNameData1.getId());
+            intent.putExtra("exam_name", exam.getExam());
+            intent.putExtra("exam_id", exam.getExam_group_class_batch_exam_id());
+            intent.putExtra("student_id", exam.getId());
             context.startActivity(intent);
         });
 

@@ -56,21 +56,21 @@ public class ResultNameAdapter extends RecyclerView.Adapter<ResultNameAdapter.Vi
     public void onBindViewHolder(ResultNameAdapter.ViewHolder viewHolder, int position) {
 
 
-        ExamNameData examNameData1 = examNameData.get(position);
+        ExamNameData exam = examNameData.get(position);
         // The listener captures this row's item, so a recycled holder always opens the exam it was
         // last bound to.
-        viewHolder.examname.setText(examNameData1.getExam());
+        viewHolder.examname.setText(exam.getExam());
         // Set click listener to pass data to new activity
         View.OnClickListener clickListener = v -> {
             // Create an intent to start the target activity
             Intent intent = new Intent(context, StudentResultActivity.class);
 
             // Pass the required data to the intent
-            intent.putExtra("exam_name", examNameData1.getExam());
+            intent.putExtra("exam_name", exam.getExam());
             // The receiving activity reads these three extra keys, so the names must match on both
             // sides.
-            intent.putExtra("exam_id", examNameData1.getExam_group_class_batch_exam_id());
-            intent.putExtra("student_id", examNameData1.getId());
+            intent.putExtra("exam_id", exam.getExam_group_class_batch_exam_id());
+            intent.putExtra("student_id", exam.getId());
             // Start the new activity
             context.startActivity(intent);
         };
