@@ -144,7 +144,7 @@ public class AttendenceActivity extends AppCompatActivity {
             if (!selectedMonthName.isEmpty() && !"All".equals(selectedMonthName) && !"Select Month".equals(selectedMonthName)) {
                 try {
                     SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                    java.util.Date date = sdfDate.parse(att.getDate());
+                    Date date = sdfDate.parse(att.getDate());
                     if (date != null) {
                         String recordMonth = sdfMonth.format(date);
                         if (!recordMonth.equalsIgnoreCase(selectedMonthName)) {
@@ -203,7 +203,7 @@ public class AttendenceActivity extends AppCompatActivity {
      */
     private void getAttendence(String month) {
         SimpleDateFormat sdfMonthName = new SimpleDateFormat("MMMM", Locale.getDefault());
-        String currentMonthName = sdfMonthName.format(new java.util.Date());
+        String currentMonthName = sdfMonthName.format(new Date());
 
         // The month name is formatted in the default locale. It must match the spinner's month
         // strings for the cache to be used.
@@ -212,7 +212,7 @@ public class AttendenceActivity extends AppCompatActivity {
             if (cachedJson != null && !cachedJson.isEmpty()) {
                 Log.d("Attendance", "Using cached data for current month: " + month);
                 try {
-                    com.cyvevel.college.data.AttendanceModel cachedModel = new com.google.gson.Gson().fromJson(cachedJson, com.cyvevel.college.data.AttendanceModel.class);
+                    AttendanceModel cachedModel = new Gson().fromJson(cachedJson, AttendanceModel.class);
                     if (cachedModel != null && cachedModel.getStudentAttendance() != null) {
                         processAttendanceData(cachedModel.getStudentAttendance(), month);
                         return;
@@ -261,7 +261,7 @@ public class AttendenceActivity extends AppCompatActivity {
             
             for (Attendances att : attendanceList) {
                 try {
-                    java.util.Date date = sdfDate.parse(att.getDate());
+                    Date date = sdfDate.parse(att.getDate());
                     if (date != null) {
                         String recordMonth = sdfMonth.format(date);
                         if (recordMonth.equalsIgnoreCase(selectedMonth)) {

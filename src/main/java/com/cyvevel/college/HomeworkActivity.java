@@ -95,11 +95,11 @@ public class HomeworkActivity extends AppCompatActivity {
                             homeworkList.clear();
 
                             // Keep only published homework that is not past its submission date
-                            java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault());
-                            String todayDateStr = sdf.format(new java.util.Date());
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                            String todayDateStr = sdf.format(new Date());
 
                             try {
-                                java.util.Date today = sdf.parse(todayDateStr);
+                                Date today = sdf.parse(todayDateStr);
 
                                 for (Homework hw : response.body().getHomework()) {
                                     boolean isPublished = true;
@@ -107,7 +107,7 @@ public class HomeworkActivity extends AppCompatActivity {
                                     // Priority 1: Check Publish Date
                                     String publishDateStr = hw.getPublishDate();
                                     if (publishDateStr != null && !publishDateStr.isEmpty()) {
-                                        java.util.Date publishDate = sdf.parse(publishDateStr);
+                                        Date publishDate = sdf.parse(publishDateStr);
                                         if (publishDate != null && publishDate.after(today)) {
                                             isPublished = false;
                                         }
@@ -115,7 +115,7 @@ public class HomeworkActivity extends AppCompatActivity {
                                         // Priority 2: Check Homework Date (if publish date missing)
                                         String assignedDateStr = hw.getHomeworkDate();
                                         if (assignedDateStr != null && !assignedDateStr.isEmpty()) {
-                                            java.util.Date assignedDate = sdf.parse(assignedDateStr);
+                                            Date assignedDate = sdf.parse(assignedDateStr);
                                             if (assignedDate != null && assignedDate.after(today)) {
                                                 isPublished = false;
                                             }
@@ -126,7 +126,7 @@ public class HomeworkActivity extends AppCompatActivity {
                                         // Priority 3: Check Submission Date
                                         String submitDateStr = hw.getSubmitDate();
                                         if (submitDateStr != null && !submitDateStr.isEmpty()) {
-                                            java.util.Date submitDate = sdf.parse(submitDateStr);
+                                            Date submitDate = sdf.parse(submitDateStr);
                                             if (submitDate != null && (submitDate.after(today) || submitDate.equals(today))) {
                                                 homeworkList.add(hw);
                                             }
@@ -143,7 +143,7 @@ public class HomeworkActivity extends AppCompatActivity {
 
                             Log.d(TAG, "Filtered List Size: " + homeworkList.size());
 
-                            java.util.Collections.sort(homeworkList, new java.util.Comparator<Homework>() {
+                            Collections.sort(homeworkList, new Comparator<Homework>() {
                                 @Override
                                 public int compare(Homework h1, Homework h2) {
                                     // Descending: Newer (Larger) first.
@@ -192,11 +192,11 @@ public class HomeworkActivity extends AppCompatActivity {
     private void calculateStats(List<Homework> list) {
         int assigned = 0;
 
-        java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault());
-        String todayDateStr = sdf.format(new java.util.Date());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        String todayDateStr = sdf.format(new Date());
 
         try {
-            java.util.Date today = sdf.parse(todayDateStr);
+            Date today = sdf.parse(todayDateStr);
             for (Homework hw : list) {
                 // Count As Assigned
                 assigned++;
