@@ -38,7 +38,7 @@ public class ResultNameAdapter extends RecyclerView.Adapter<ResultNameAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            examname = (TextView) itemView.findViewById(R.id.tvExamName);
+            examname = itemView.findViewById(R.id.tvExamName);
             arrow_forward = itemView.findViewById(R.id.go_forward);
         }
     }
@@ -48,8 +48,7 @@ public class ResultNameAdapter extends RecyclerView.Adapter<ResultNameAdapter.Vi
 
         View view = LayoutInflater.from(context).inflate(R.layout.exam_name_rv_item, parent, false);
 
-        ResultNameAdapter.ViewHolder viewHolder = new ResultNameAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ResultNameAdapter.ViewHolder(view);
     }
 
 
@@ -57,28 +56,28 @@ public class ResultNameAdapter extends RecyclerView.Adapter<ResultNameAdapter.Vi
     public void onBindViewHolder(ResultNameAdapter.ViewHolder viewHolder, int position) {
 
 
-        ExamNameData examNameData1 = examNameData.get(position);
+        ExamNameData exam = examNameData.get(position);
         // The listener captures this row's item, so a recycled holder always opens the exam it was
         // last bound to.
-        viewHolder.examname.setText(examNameData1.getExam());
+        viewHolder.examname.setText(exam.getExam());
         // Set click listener to pass data to new activity
         View.OnClickListener clickListener = v -> {
             // Create an intent to start the target activity
             Intent intent = new Intent(context, StudentResultActivity.class);
 
             // Pass the required data to the intent
-            intent.putExtra("exam_name", examNameData1.getExam());
+            intent.putExtra("exam_name", exam.getExam());
             // The receiving activity reads these three extra keys, so the names must match on both
             // sides.
-            intent.putExtra("exam_id", examNameData1.getExam_group_class_batch_exam_id());
-            intent.putExtra("student_id", examNameData1.getId());
+            intent.putExtra("exam_id", exam.getExam_group_class_batch_exam_id());
+            intent.putExtra("student_id", exam.getId());
             // Start the new activity
             context.startActivity(intent);
         };
 
         // The same listener goes on the name and the arrow, so either tap opens the same result.
         viewHolder.examname.setOnClickListener(clickListener);
-        viewHolder.arrow_forward.setOnClickListener(clickListener);;
+        viewHolder.arrow_forward.setOnClickListener(clickListener);
     }
 
 
