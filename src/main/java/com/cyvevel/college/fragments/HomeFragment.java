@@ -50,14 +50,19 @@ import com.cyvevel.college.students.StudentFeesActivity;
 import com.cyvevel.college.students.StudentProfileDetailsNew;
 import com.cyvevel.college.utils.Constants;
 import com.cyvevel.college.utils.Utility;
+import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -89,7 +94,7 @@ public class HomeFragment extends Fragment {
      * before use in `setupClickListeners`, so the layout may leave them out; the other buttons are
      * used without a check.
      */
-    com.google.android.material.button.MaterialButton btnQuickHomework, btnQuickExams, btnQuickFees, btnQuickResults, btnQuickTimetable, btnAttendance, btnDownloadSection, btnLiveClass;
+    MaterialButton btnQuickHomework, btnQuickExams, btnQuickFees, btnQuickResults, btnQuickTimetable, btnAttendance, btnDownloadSection, btnLiveClass;
     
     // Flag to skip refreshing attendance after returning from detail activities
     private boolean skipAttendanceRefresh = false;
@@ -896,9 +901,9 @@ public class HomeFragment extends Fragment {
 
         // The month name uses the device locale and is both shown in the label and sent to the
         // API; the "yyyy-MM" string is the cache key and the prefix used to filter records.
-        java.text.SimpleDateFormat sdfMonthName = new java.text.SimpleDateFormat("MMMM", java.util.Locale.getDefault());
-        java.text.SimpleDateFormat sdfYearMonth = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.getDefault());
-        java.util.Date now = new java.util.Date();
+        SimpleDateFormat sdfMonthName = new SimpleDateFormat("MMMM", Locale.getDefault());
+        SimpleDateFormat sdfYearMonth = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
+        Date now = new Date();
         String currentMonthName = sdfMonthName.format(now);
         String currentYearMonth = sdfYearMonth.format(now);
 
@@ -992,7 +997,7 @@ public class HomeFragment extends Fragment {
                     Utility.setSharedPreference(requireContext(), "attendanceLastFetchedTime", String.valueOf(System.currentTimeMillis()));
                     
                     // Save the full response data
-                    String fullJson = new com.google.gson.Gson().toJson(response.body());
+                    String fullJson = new Gson().toJson(response.body());
                     // The whole response body is also stored as JSON under its own key; this class
                     // never reads it back.
                     Utility.setSharedPreference(requireContext(), "attendanceFullData", fullJson);
@@ -1038,13 +1043,13 @@ public class HomeFragment extends Fragment {
     private boolean isFeeCurrentlyDue(String dateString) {
         if (dateString == null || dateString.isEmpty()) return true;
         try {
-            java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
-            java.util.Date dueDate = sdf.parse(dateString);
-            java.util.Calendar todayCal = java.util.Calendar.getInstance();
-            todayCal.set(java.util.Calendar.HOUR_OF_DAY, 0);
-            todayCal.set(java.util.Calendar.MINUTE, 0);
-            todayCal.set(java.util.Calendar.SECOND, 0);
-            todayCal.set(java.util.Calendar.MILLISECOND, 0);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            Date dueDate = sdf.parse(dateString);
+            Calendar todayCal = Calendar.getInstance();
+            todayCal.set(Calendar.HOUR_OF_DAY, 0);
+            todayCal.set(Calendar.MINUTE, 0);
+            todayCal.set(Calendar.SECOND, 0);
+            todayCal.set(Calendar.MILLISECOND, 0);
             // `dueDate` parses to midnight at the start of that day, so equality with today's
             // midnight is not "after" and the fee counts as due.
             return !dueDate.after(todayCal.getTime());
@@ -1060,9 +1065,9 @@ public class HomeFragment extends Fragment {
     private boolean isOverdue(String dateString) {
         if (dateString == null || dateString.isEmpty()) return false;
         try {
-            java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault());
-            java.util.Date dueDate = sdf.parse(dateString);
-            java.util.Date today = new java.util.Date();
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            Date dueDate = sdf.parse(dateString);
+            Date today = new Date();
             // Uses the current time rather than midnight, unlike `isFeeCurrentlyDue`; both agree
             // that a fee due today is counted, and here its fine applies too.
             return today.after(dueDate);

@@ -1,8 +1,12 @@
 package com.cyvevel.college.utils;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,10 +28,10 @@ public class UpiProcessingActivity extends AppCompatActivity {
 
         // Lay out without window limits on a white background
         getWindow().setFlags(
-                android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
-                android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         findViewById(android.R.id.content).setBackgroundColor(
-                android.graphics.Color.WHITE);
+                Color.WHITE);
 
         tvStatus = findViewById(R.id.tvSubtitle);
     }
@@ -43,7 +47,7 @@ public class UpiProcessingActivity extends AppCompatActivity {
             updateStatusText("Processing payment...");
 
             // Short delay before launching the chooser
-            new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 if (!isFinishing() && !isChooserLaunched) {
                     launchUpiChooser(upiUrl);
                 }
@@ -82,7 +86,7 @@ public class UpiProcessingActivity extends AppCompatActivity {
             final String responseStatus = data != null ? data.getStringExtra("response") : null;
 
             // Wait 2 seconds before returning the result
-            new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 if (responseStatus == null) {
                     finishWithResult("cancelled");
                 } else {
